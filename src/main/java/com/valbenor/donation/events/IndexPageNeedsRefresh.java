@@ -1,0 +1,9 @@
+package com.valbenor.donation.events;
+
+/**
+ * Marker type with no data; only its class carries meaning.
+ */
+public class IndexPageNeedsRefresh {
+    public IndexPageNeedsRefresh() {
+    }
+}

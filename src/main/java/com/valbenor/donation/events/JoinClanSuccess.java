@@ -1,0 +1,9 @@
+package com.valbenor.donation.events;
+
+/**
+ * Holds nothing; receivers can react only to the type itself.
+ */
+public class JoinClanSuccess {
+    public JoinClanSuccess() {
+    }
+}
