@@ -35,17 +35,20 @@ public class QRCode extends AbstractQRCode {
 	public File file() {
 		try {
 			return writeToFile(createTempFile());
-		} catch (Exception e) {
-			throw new QRGenerationException("Failed to create QR image from text due to underlying exception", e);
+		} catch (IOException | WriterException e) {
+			throw new QRGenerationException("QR code not written", e);
 		}
 	}
 
+	/**
+	 * Required by AbstractQRCode; the app calls only file().
+	 */
 	@Override
 	public File file(String name) {
 		try {
 			return writeToFile(createTempFile(name));
-		} catch (Exception e) {
-			throw new QRGenerationException("Failed to create QR image from text due to underlying exception", e);
+		} catch (IOException | WriterException e) {
+			throw new QRGenerationException("QR code not written", e);
 		}
 	}
 
