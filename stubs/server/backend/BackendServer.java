@@ -51,6 +51,13 @@ public class BackendServer {
         return "http://localhost:" + getPort() + PREFIX;
     }
 
+    /** The SMS code last sent to a user's phone. */
+    public String lastSmsCode() {
+        synchronized (store) {
+            return store.lastCode;
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdown();

@@ -155,8 +155,11 @@ public class Store {
         return LocalDate.now().toString();
     }
 
+    /** The last SMS code sent, as the user's phone would show it. */
+    String lastCode;
+
     String code() {
-        return String.format("%06d", random.nextInt(1000000));
+        return lastCode = String.format("%06d", random.nextInt(1000000));
     }
 
     static String name(JsonNode u) {
