@@ -243,6 +243,7 @@ public class RegisterActivity extends ActionBarActivity {
             public void onFinish() {
                 enableField(mUsername, mLastname, mFirstname, mMobile, mPassword, mPasswordConfirm);
                 mGender.setClickable(true);mGender.setFocusableInTouchMode(true);
+                mAgreement.setClickable(true);mAgreement.setFocusable(true);mAgreement.setEnabled(true);
                 mSMSButton.setText(getString(R.string.button_sms_retry));
                 mSMSButton.setBackgroundResource(R.drawable.main_button);
                 mSMSButton.setEnabled(true);
