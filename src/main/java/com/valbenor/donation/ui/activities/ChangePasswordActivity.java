@@ -205,7 +205,9 @@ public class ChangePasswordActivity extends ActionBarActivity {
             }
 
             public void onFinish() {
-                enableField(new ClearableEditText[]{mUsername, mPassword, mPasswordConfirm});
+                enableField(new ClearableEditText[]{mPassword, mPasswordConfirm});
+                if (getIntent().getIntExtra("type", INTENT_FORGETPASSWORD) == INTENT_FORGETPASSWORD)
+                    enableField(mUsername);
                 getSMS.setText(getString(R.string.button_sms_retry));
                 getSMS.setBackgroundResource(R.drawable.main_button);
                 getSMS.setEnabled(true);
