@@ -1,10 +1,14 @@
 package com.valbenor.donation;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.valbenor.donation.utils.DBUtil;
 import com.valbenor.donation.utils.NoSqlLib;
 import com.valbenor.donation.utils.UserLib;
+import com.valbenor.donation.widgets.MyAccountListView.ItemAdapter;
 
 import backend.BackendServer;
 import de.greenrobot.event.EventBus;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -59,11 +64,32 @@ public abstract class BackendTest {
         fail("timed out");
     }
 
+    /** waitFor that also moves the clock on, so that delayed messages such as Picasso's batched deliveries come due. */
+    protected static void waitForDelayed(Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.call();
+        });
+    }
+
     /** Logs in through the app's own calls and waits for the user info to be cached. */
     protected static void login(String username) throws Exception {
         UserLib.fetchToken(username, PASSWORD);
         waitFor(() -> UserLib.getLoginStatus());
         UserLib.fetchUserInfo();
         waitFor(() -> NoSqlLib.getString("userinfo", username) != null);
+    }
+
+    /** Clicks the MyAccountActivity row titled titleRes and returns the Intent that click started. */
+    protected static Intent clickAccountRow(Activity account, int titleRes) {
+        ListView list = account.findViewById(R.id.accountList);
+        ItemAdapter adapter = (ItemAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (account.getString(titleRes).equals(adapter.getItemTitle(i))) {
+                list.performItemClick(null, i, i);
+                return shadowOf(account).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + account.getString(titleRes));
     }
 }

@@ -1,0 +1,96 @@
+package com.valbenor.donation.ui.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.android.camera.CropImage;
+import com.valbenor.donation.BackendTest;
+import com.valbenor.donation.R;
+import com.valbenor.donation.widgets.FeatsListView.FeatsAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeatsJobTest extends BackendTest {
+    @Test
+    public void addedFeatIsListedWithItsPictureAndDeletedFeatGoes() throws Exception {
+        login("wangzhenhua");
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ActivityController<FeatsListActivity> listing =
+                Robolectric.buildActivity(FeatsListActivity.class, clickAccountRow(account, R.string.list_feats)).setup();
+        FeatsListActivity list = listing.get();
+        list.findViewById(R.id.ab_right_button).performClick();
+        listing.pause().stop();
+        FeatsAddActivity add = Robolectric.buildActivity(FeatsAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        pickRedPhoto(add);
+        add.featsIntro.setText("捐资修路");
+        add.findViewById(R.id.ab_right_button).performClick();
+        waitFor(add::isFinishing);
+
+        listing.restart().resume();
+        ListView rows = list.findViewById(R.id.featsList);
+        waitForDelayed(() -> rows.getChildCount() == 2 && picture(rows.getChildAt(1)) != null);
+        assertEquals("捐资修路", ((FeatsAdapter) rows.getAdapter()).getItem(1).getRemarks());
+        int pixel = picture(rows.getChildAt(1)).getPixel(80, 80);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
+
+        rows.performItemClick(null, 1, 1);
+        listing.pause().stop();
+        FeatsDetailActivity detail = Robolectric.buildActivity(FeatsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.ab_right_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
+        listing.restart().resume();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("捐资修缮宗祠", ((FeatsAdapter) rows.getAdapter()).getItem(0).getRemarks());
+    }
+
+    /** Goes on past the slow-network prompt, picks a red photo from the album and crops it. */
+    private static void pickRedPhoto(FeatsAddActivity add) throws Exception {
+        add.findViewById(R.id.featsPhoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(add.getCacheDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(add).getNextStartedActivity();
+        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+        shadowOf(add).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** The row's picture once Picasso has put the 160 by 160 image in, else null. */
+    private static Bitmap picture(View row) {
+        Drawable drawable = ((ImageView) row.findViewById(R.id.photo)).getDrawable();
+        Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        return bitmap != null && bitmap.getWidth() == 160 ? bitmap : null;
+    }
+}
