@@ -1,5 +1,7 @@
 package com.valbenor.donation.utils;
 
+import android.net.Uri;
+
 import com.valbenor.donation.CnvApplication;
 import com.valbenor.donation.R;
 import com.squareup.okhttp.Call;
@@ -60,7 +62,8 @@ public class HttpLib {
     public static String processUrl(String action, Map<String, String> params) {
         HttpUrl.Builder url = HttpUrl.parse(getBaseUrl() + action).newBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
-            url.addQueryParameter(param.getKey(), param.getValue());
+            // Encoded in full: OkHttp leaves the braces of JSON values bare, which an HTTP server may refuse (400).
+            url.addEncodedQueryParameter(Uri.encode(param.getKey()), Uri.encode(param.getValue()));
         }
         return url.build().toString();
     }
