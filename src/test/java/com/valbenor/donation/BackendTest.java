@@ -1,22 +1,34 @@
 package com.valbenor.donation;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 
 import com.valbenor.donation.utils.DBUtil;
 import com.valbenor.donation.utils.NoSqlLib;
 import com.valbenor.donation.utils.UserLib;
 
 import backend.BackendServer;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BackendTest {
     protected static final String PASSWORD = "123456";
     protected BackendServer server;
+    /** The screens a test opened with open/openNext, bottom first: the back stack of its task. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -65,5 +79,64 @@ public abstract class BackendTest {
         waitFor(() -> UserLib.getLoginStatus());
         UserLib.fetchUserInfo();
         waitFor(() -> NoSqlLib.getString("userinfo", username) != null);
+    }
+
+    /** Opens a screen on top of the test's back stack; the one it covers stops and saves its state, as on a device. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (!screens.isEmpty()) {
+            screens.get(screens.size() - 1).pause().stop().saveInstanceState(new Bundle());
+        }
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Opens the screen that the top screen started last, with the Intent it built. */
+    protected <T extends Activity> T openNext(Class<T> type) {
+        Intent intent = shadowOf(screens.get(screens.size() - 1).get()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Closes the finished screens from the top down, restarting each screen they uncover; returns the new top. */
+    protected Activity back() {
+        while (!screens.isEmpty() && screens.get(screens.size() - 1).get().isFinishing()) {
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+            if (!screens.isEmpty()) {
+                screens.get(screens.size() - 1).restart().resume();
+            }
+        }
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** Taps the action bar's right button. */
+    protected static void clickRight(Activity screen) {
+        screen.findViewById(R.id.ab_right_button).performClick();
+    }
+
+    protected static void click(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, position);
+    }
+
+    protected static void longPress(AdapterView<?> list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+    }
+
+    /** Waits until the spinner offers the item, then selects it as a user would. */
+    @SuppressWarnings("unchecked")
+    protected static void choose(Spinner spinner, String item) throws Exception {
+        waitFor(() -> spinner.getAdapter() != null && ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item) > 0);
+        spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The requests the backend recorded for the apply/... actions, oldest first. */
+    @SuppressWarnings("unchecked")
+    protected List<ObjectNode> applications() throws Exception {
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Field applications = store.getType().getDeclaredField("applications");
+        applications.setAccessible(true);
+        return (List<ObjectNode>) applications.get(store.get(server));
     }
 }

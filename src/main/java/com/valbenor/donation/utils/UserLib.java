@@ -1474,7 +1474,7 @@ public class UserLib {
 		}
 	}
 	
-	public static void doJoinClan(int clan_id) {
+	public static void doJoinClan(final int clan_id) {
 		final ArrayList<String> oldClanList = getAllClanArrayList();
 		
 		Map<String, String> params = getAuth();
@@ -1498,6 +1498,8 @@ public class UserLib {
 						// success
 						EventBus.getDefault().post(new JoinClanSuccess());
 						
+						// the cached info gets the joined clan, so the ranking's clan range takes it in
+						setUserInfo("clan_id", StringLib.toString(clan_id), true);
 						ObjectNode oldFilter = loadGDBFilter();
 						oldFilter.put("clanList", diffGDBClanList(oldClanList));
 						saveGDBFilter(oldFilter);

@@ -83,7 +83,6 @@ public class ClanDetailActivity extends ActionBarActivity {
         loadProgress(getString(R.string.dialog_please_wait),
                 getString(R.string.dialog_fetching_data));
         mProgress.show();
-        UserLib.fetchClanInfo(clanId);
     }
 
     @Override
@@ -92,6 +91,8 @@ public class ClanDetailActivity extends ActionBarActivity {
         // Plain register, not registerSticky, so events posted while the screen is stopped are not
         // delivered here.
         EventBus.getDefault().register(this);
+        // Fetched once registered, so the answer cannot arrive before anything listens for it.
+        UserLib.fetchClanInfo(clanId);
     }
 
     @Override

@@ -9,6 +9,8 @@ import butterknife.InjectView;
 import butterknife.OnItemClick;
 
 import com.valbenor.donation.R;
+import com.valbenor.donation.events.ClanActionComplete;
+import com.valbenor.donation.events.SearchClanComplete;
 import com.valbenor.donation.events.UserInfoUpdated;
 import com.valbenor.donation.ui.base.ActionBarActivity;
 import com.valbenor.donation.utils.JsonLib;
@@ -44,6 +46,9 @@ public class FollowedClanListActivity extends ActionBarActivity {
 		// Sticky registration also delivers a UserInfoUpdated that was posted while this screen
 		// was stopped.
 		EventBus.getDefault().registerSticky(this);
+		// A follow or unfollow made from this list leaves these behind for search screens that are not open.
+		EventBus.getDefault().removeStickyEvent(SearchClanComplete.class);
+		EventBus.getDefault().removeStickyEvent(ClanActionComplete.class);
 	}
 
 	@Override
