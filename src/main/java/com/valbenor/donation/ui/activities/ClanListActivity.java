@@ -14,6 +14,7 @@ import butterknife.OnItemLongClick;
 import com.valbenor.donation.R;
 import com.valbenor.donation.events.ClanActionComplete;
 import com.valbenor.donation.events.GotClanSearchResult;
+import com.valbenor.donation.events.NodeActionComplete;
 import com.valbenor.donation.ui.base.ActionBarActivity;
 import com.valbenor.donation.utils.DBUtil;
 import com.valbenor.donation.utils.HttpLib;
@@ -148,8 +149,10 @@ public class ClanListActivity extends ActionBarActivity {
     }
 
     public void onEventMainThread(ClanActionComplete res) {
-        // Cleared so the same sticky event does not close a later instance on registration.
+        // Cleared so the same sticky event does not close a later instance on registration. A bind
+        // also left NodeActionComplete for the node lists above, all closed by now.
         EventBus.getDefault().removeStickyEvent(res);
+        EventBus.getDefault().removeStickyEvent(NodeActionComplete.class);
         finish();
     }
 

@@ -147,9 +147,9 @@ public class NodeListActivity extends ActionBarActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Sticky registration delivers the last sticky instance of each event type at once. If a
-        // NodeActionComplete was posted sticky, every list screen that starts afterwards finishes
-        // immediately.
+        // Sticky registration delivers the last sticky instance of each event type at once, so a
+        // NodeActionComplete posted while this list was covered closes it; the screen beneath the
+        // lists removes it.
         EventBus.getDefault().registerSticky(this);
 
         if (clanDetailId > 0) {
@@ -195,6 +195,7 @@ public class NodeListActivity extends ActionBarActivity {
         // Drilling down opens another list with the same type and clan, scoped to the tapped node.
         Intent nodelist = new Intent(this, NodeListActivity.class);
         nodelist.putExtra("type", type);
+        nodelist.putExtra("name", clanName);
         nodelist.putExtra("clanId", clanId);
         nodelist.putExtra("clanDetailId", adapter.getItem(position).getNodeId());
         startActivity(nodelist);

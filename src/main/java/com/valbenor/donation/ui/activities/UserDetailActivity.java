@@ -182,8 +182,6 @@ public class UserDetailActivity extends ActionBarActivity {
 		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putInt("type", type);
 		savedInstanceState.putInt("nodeId", nodeId);
-		// The whole JSON is kept as a string so that onRestoreInstanceState can parse it back.
-		savedInstanceState.putString("data", data.toString());
 	}
 
 	@Override
@@ -191,9 +189,7 @@ public class UserDetailActivity extends ActionBarActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		type = savedInstanceState.getInt("type");
 		nodeId = savedInstanceState.getInt("nodeId");
-		// Falls back to an empty object's JSON, so parsing always gets valid input when "data" is
-		// absent.
-		data = JsonLib.parseJSON(savedInstanceState.getString("data", JsonLib.createObjNode().toString()), ObjectNode.class);
+		// data is not kept: onStart fetches it again, and a recreated screen shows it once it arrives.
 	}
 
 	public void onEventMainThread(ToastMessage toast) {
