@@ -95,9 +95,10 @@ public class AddClanActivity extends ActionBarActivity {
 	public void onEventMainThread(AddClanSuccess result) {
 		if (result.result) {
 			showToast(R.string.toast_clan_submitted);
-		} else {
 			mProgress.dismiss();
 			finish();
+		} else {
+			mProgress.dismiss();
 		}
 	}
 
@@ -110,6 +111,11 @@ public class AddClanActivity extends ActionBarActivity {
 	 * now, so edits made during the upload are sent.
 	 */
 	public void onEventMainThread(ImageUploadSuccess result) {
+		if (!result.result) {
+			mProgress.dismiss();
+			showToast(R.string.toast_image_upload_failed);
+			return;
+		}
 		String name = clanname.getText().toString();
 		String intro = clanintro.getText().toString();
 		String person = contactperson.getText().toString();

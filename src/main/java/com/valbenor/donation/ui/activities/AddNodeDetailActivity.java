@@ -229,6 +229,10 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 	 */
 	public void onEventMainThread(ImageUploadSuccess result) {
 		mProgress.dismiss();
+		if (!result.result) {
+			showToast(R.string.toast_image_upload_failed);
+			return;
+		}
 		String nodeName = name.getText().toString();
 		String parentName = (spinner.getSelectedItem() == null) ? ""
 				: spinner.getSelectedItem().toString();

@@ -198,6 +198,10 @@ public class SpouseDetailActivity extends ActionBarActivity {
      */
     public void onEventMainThread(ImageUploadSuccess result) {
         mProgress.dismiss();
+        if (!result.result) {
+            showToast(R.string.toast_image_upload_failed);
+            return;
+        }
 
         ObjectNode data = JsonLib.createObjNode();
         data.put("name", name.getText().toString());
