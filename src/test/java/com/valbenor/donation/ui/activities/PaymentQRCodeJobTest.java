@@ -17,7 +17,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.valbenor.donation.BackendTest;
 import com.valbenor.donation.R;
-import com.valbenor.donation.utils.DBUtil;
 import com.valbenor.donation.utils.UserLib;
 import com.valbenor.donation.widgets.ScoreListView.ScoreListItem;
 
@@ -104,7 +103,6 @@ public class PaymentQRCodeJobTest extends BackendTest {
 
     /** The member logs in, scans from the account screen and gets the confirm screen it opens. */
     private ConfirmQRCodeActivity scan(String member, String code) throws Exception {
-        DBUtil.putBoolean("isLoggedIn", false); // the cashier's login ends, so login waits for the member's
         login(member);
         MyAccountActivity account = buildActivity(MyAccountActivity.class).setup().get();
         Intent scan = clickAccountRow(account, R.string.list_scan_qrcode);
