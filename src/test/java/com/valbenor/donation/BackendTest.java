@@ -1,7 +1,10 @@
 package com.valbenor.donation;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
+import com.valbenor.donation.ui.activities.MainActivity;
 import com.valbenor.donation.utils.DBUtil;
 import com.valbenor.donation.utils.NoSqlLib;
 import com.valbenor.donation.utils.UserLib;
@@ -12,9 +15,13 @@ import de.greenrobot.event.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -65,5 +72,26 @@ public abstract class BackendTest {
         waitFor(() -> UserLib.getLoginStatus());
         UserLib.fetchUserInfo();
         waitFor(() -> NoSqlLib.getString("userinfo", username) != null);
+    }
+
+    /** Starts MainActivity, as login does, and selects the tab at position through its ViewPager. */
+    protected static MainActivity openTab(int position) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The body of a page the backend serves, as a WebView asked to load url gets it (it encodes spaces). */
+    protected static String fetchPage(String url) throws Exception {
+        try (InputStream in = new URL(url.replace(" ", "%20")).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Clicks the view and idles the main looper, which re-enables ButterKnife's clicks for the next one. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
