@@ -213,6 +213,8 @@ public class MainActivity extends ActionBarActivity {
         // result that arrived while stopped is still seen. Events reach this activity only between
         // onStart and onStop.
         EventBus.getDefault().registerSticky(this);
+        // GotInfoUpdate's three keys share one sticky slot, so the dot comes from the stored flag.
+        toggleReddot(UserLib.getInfoUpdateStatus("xingshiwenhua"));
         if (!updatePopupShown)
             UserLib.getLatestVersion();
     }

@@ -111,6 +111,9 @@ public class HuiHuangJiaZuFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         EventBus.getDefault().registerSticky(this);
+        // The stored flags, as a sticky GotInfoUpdate holds only the last of the three keys.
+        reddotGDZZ.setVisibility(UserLib.getInfoUpdateStatus("gongdezuzhi") ? View.VISIBLE : View.GONE);
+        reddotZPWH.setVisibility(UserLib.getInfoUpdateStatus("zupuwenhua") ? View.VISIBLE : View.GONE);
     }
 
     @Override
