@@ -1,16 +1,23 @@
 package com.valbenor.donation;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valbenor.donation.ui.activities.MainActivity;
+import com.valbenor.donation.ui.activities.UserDetailActivity;
 import com.valbenor.donation.utils.DBUtil;
 import com.valbenor.donation.utils.NoSqlLib;
 import com.valbenor.donation.utils.UserLib;
 
 import backend.BackendServer;
 import de.greenrobot.event.EventBus;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +29,11 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +103,34 @@ public abstract class BackendTest {
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A pull past the header: runs the control's handler. (autoRefresh() animates the header with a
+     * Scroller that never ends while the looper's clock stands still.)
+     */
+    protected static void pullToRefresh(PtrFrameLayout ptr) throws Exception {
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(ptr)).onRefreshBegin(ptr);
+    }
+
+    /** Starts the UserDetailActivity the intent opens and waits for the person's name as its title. */
+    protected static UserDetailActivity openPerson(Intent intent, String name) throws Exception {
+        assertEquals(UserDetailActivity.class.getName(), intent.getComponent().getClassName());
+        UserDetailActivity person = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        TextView title = person.findViewById(R.id.ab_title);
+        waitFor(() -> name.equals(title.getText().toString()));
+        return person;
+    }
+
+    /** The items a list shows, without its header and footer views. */
+    @SuppressWarnings("unchecked")
+    protected static <T> List<T> rows(ListView list) {
+        List<T> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add((T) list.getItemAtPosition(i));
+        }
+        return rows;
     }
 }
