@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -85,11 +86,25 @@ public abstract class BackendTest {
     }
 
     /** Starts MainActivity, as login does, and selects the tab at position through its ViewPager. */
-    protected static MainActivity openTab(int position) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(position);
+    protected static ActivityController<MainActivity> startMain(int position) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) main.get().findViewById(R.id.viewpager)).setCurrentItem(position);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    protected static MainActivity openTab(int position) {
+        return startMain(position).get();
+    }
+
+    /**
+     * The intent the screen started last; the screen is paused and stopped, as the new one covers it.
+     * It comes back with restart().resume() once the new one has finished.
+     */
+    protected static Intent leave(ActivityController<?> screen) {
+        Intent next = shadowOf(screen.get()).getNextStartedActivity();
+        screen.pause().stop();
+        return next;
     }
 
     /** The body of a page the backend serves, as a WebView asked to load url gets it (it encodes spaces). */

@@ -1,0 +1,43 @@
+package com.valbenor.donation.ui.activities;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valbenor.donation.BackendTest;
+import com.valbenor.donation.R;
+import com.valbenor.donation.widgets.GongDeBangListView.GDBItem;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MeritRankingTabJobTest extends BackendTest {
+    @Test
+    public void rankingShowsMineAndTheListOpensAndShares() throws Exception {
+        login("wangzhenhua");
+        MainActivity main = openTab(2);
+        ListView list = main.findViewById(R.id.rankList);
+        waitFor(() -> rows(list).size() == 7);
+        assertEquals("2", ((TextView) main.findViewById(R.id.yourRank)).getText().toString());
+        assertEquals("王振华", ((TextView) main.findViewById(R.id.yourName)).getText().toString());
+        assertEquals("760", ((TextView) main.findViewById(R.id.yourScore)).getText().toString());
+        assertEquals("共 7 人上榜", ((TextView) main.findViewById(R.id.totalRank)).getText().toString());
+        List<GDBItem> rows = rows(list);
+        assertEquals("王建国", rows.get(0).getName());
+        assertEquals("1100", rows.get(0).getScore());
+        assertEquals("李德明", rows.get(2).getName());
+
+        list.performItemClick(null, 2, 2);
+        openPerson(shadowOf(main).getNextStartedActivity(), "李德明");
+
+        click(main.findViewById(R.id.ab_left_button));
+        String shared = shadowOf(main).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(fetchPage(shared.substring(shared.indexOf("http"))).contains("王振华 功德 760 分，排名第 2 名"));
+    }
+}

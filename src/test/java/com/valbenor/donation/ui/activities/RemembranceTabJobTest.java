@@ -1,0 +1,75 @@
+package com.valbenor.donation.ui.activities;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valbenor.donation.BackendTest;
+import com.valbenor.donation.R;
+import com.valbenor.donation.widgets.MianHuaiRecordListView.MHRecordItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RemembranceTabJobTest extends BackendTest {
+    @Test
+    public void rememberClanThenAncestorAndShareFromRecords() throws Exception {
+        login("wangzhenhua");
+        ActivityController<MainActivity> main = startMain(3);
+        MainActivity m = main.get();
+        click(m.findViewById(R.id.buttonConfirm));
+        PopupWindow first = missAnimation(null);
+
+        click(m.findViewById(R.id.buttonMiss));
+        ActivityController<NodeListActivity> nodes = Robolectric.buildActivity(NodeListActivity.class, leave(main)).setup();
+        ListView tree = nodes.get().findViewById(R.id.nodeList);
+        waitFor(() -> rows(tree).size() == 2);
+        tree.getOnItemLongClickListener().onItemLongClick(tree, null, 0, 0);
+        click(openPerson(leave(nodes), "王启明").findViewById(R.id.ab_right_button));
+        nodes.restart().resume();
+        main.restart().resume();
+        assertEquals("王启明", ((TextView) m.findViewById(R.id.buttonMiss)).getText().toString());
+        click(m.findViewById(R.id.buttonConfirm));
+        missAnimation(first);
+
+        click(m.findViewById(R.id.ab_right_button));
+        MianHuaiRecordActivity records = Robolectric.buildActivity(MianHuaiRecordActivity.class, leave(main)).setup().get();
+        ListView list = records.findViewById(R.id.mhRecordList);
+        waitFor(() -> rows(list).size() == 4);
+        List<MHRecordItem> rows = rows(list);
+        assertEquals("王启明", rows.get(0).getClanName());
+        assertEquals("南安诗山王氏宗亲会", rows.get(1).getClanName());
+        list.performItemClick(null, 0, 0);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        String shared = shadowOf(records).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(fetchPage(shared.substring(shared.indexOf("http"))).contains("缅怀 王启明"));
+
+        // Only the dead can be picked: a living member's page offers no select button.
+        Intent living = new Intent(records, UserDetailActivity.class).putExtra("type", 2).putExtra("nodeId", 105);
+        assertEquals(View.GONE, openPerson(living, "王家宁").findViewById(R.id.ab_right_button).getVisibility());
+    }
+
+    /** Waits for the remembrance popup (not the update popup, nor the one before) and returns it. */
+    private static PopupWindow missAnimation(PopupWindow before) throws Exception {
+        waitFor(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != before && popup != null && popup.isShowing() && popup.getContentView() instanceof TextView;
+        });
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(popup.getContentView().getContext().getString(R.string.lc_miss_text), ((TextView) popup.getContentView()).getText());
+        return popup;
+    }
+}
