@@ -1,5 +1,6 @@
 package com.valbenor.donation;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -134,8 +135,8 @@ public abstract class BackendTest {
     protected static UserDetailActivity openPerson(Intent intent, String name) throws Exception {
         assertEquals(UserDetailActivity.class.getName(), intent.getComponent().getClassName());
         UserDetailActivity person = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
-        TextView title = person.findViewById(R.id.ab_title);
-        waitFor(() -> name.equals(title.getText().toString()));
+        // Each setActionBar call puts up a new title view.
+        waitFor(() -> name.equals(((TextView) person.findViewById(R.id.ab_title)).getText().toString()));
         return person;
     }
 
@@ -147,5 +148,12 @@ public abstract class BackendTest {
             rows.add((T) list.getItemAtPosition(i));
         }
         return rows;
+    }
+
+    /** The page behind the link in the share chooser the activity started last. */
+    protected static String sharedPage(Activity activity) throws Exception {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        return fetchPage(text.substring(text.indexOf("http")));
     }
 }

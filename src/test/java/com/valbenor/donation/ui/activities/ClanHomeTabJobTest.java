@@ -11,8 +11,12 @@ import com.valbenor.donation.R;
 import com.valbenor.donation.utils.HttpLib;
 import com.valbenor.donation.utils.UserLib;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +45,12 @@ public class ClanHomeTabJobTest extends BackendTest {
         click(main.findViewById(R.id.zongzuxiang));
         Intent clan = shadowOf(main).getNextStartedActivity();
         assertEquals(1, clan.getIntExtra("clanId", 0));
-        ClanDetailActivity detail = Robolectric.buildActivity(ClanDetailActivity.class, clan).setup().get();
+        // ClanDetailActivity asks in onCreate and listens from onStart: on a device both run in one
+        // message, but setup() leaves a gap, so the backend's answers are held until it has started.
+        ClanDetailActivity detail;
+        synchronized (backendStore()) {
+            detail = Robolectric.buildActivity(ClanDetailActivity.class, clan).setup().get();
+        }
         TextView intro = detail.findViewById(R.id.clanIntro);
         waitFor(() -> intro.getText().toString().startsWith("诗山王氏"));
     }
@@ -50,5 +59,12 @@ public class ClanHomeTabJobTest extends BackendTest {
         if (pager.getAdapter() == null || pager.getAdapter().getCount() == 0) return null;
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
         return page.getView() == null ? null : ((TextView) page.getView().findViewById(R.id.name)).getText().toString();
+    }
+
+    /** The backend's records, whose lock each answer takes. */
+    private Object backendStore() throws Exception {
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(server);
     }
 }

@@ -1,6 +1,5 @@
 package com.valbenor.donation.ui.activities;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,8 +35,6 @@ public class MeritRankingTabJobTest extends BackendTest {
         openPerson(shadowOf(main).getNextStartedActivity(), "李德明");
 
         click(main.findViewById(R.id.ab_left_button));
-        String shared = shadowOf(main).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
-                .getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(fetchPage(shared.substring(shared.indexOf("http"))).contains("王振华 功德 760 分，排名第 2 名"));
+        assertTrue(sharedPage(main).contains("王振华 功德 760 分，排名第 2 名"));
     }
 }

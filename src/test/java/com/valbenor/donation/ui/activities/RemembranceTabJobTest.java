@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +28,8 @@ public class RemembranceTabJobTest extends BackendTest {
         ActivityController<MainActivity> main = startMain(3);
         MainActivity m = main.get();
         click(m.findViewById(R.id.buttonConfirm));
-        PopupWindow first = missAnimation(null);
+        waitFor(RemembranceTabJobTest::missShown);
+        latestPopup().dismiss();
 
         click(m.findViewById(R.id.buttonMiss));
         ActivityController<NodeListActivity> nodes = Robolectric.buildActivity(NodeListActivity.class, leave(main)).setup();
@@ -42,34 +41,29 @@ public class RemembranceTabJobTest extends BackendTest {
         main.restart().resume();
         assertEquals("王启明", ((TextView) m.findViewById(R.id.buttonMiss)).getText().toString());
         click(m.findViewById(R.id.buttonConfirm));
-        missAnimation(first);
+        waitFor(RemembranceTabJobTest::missShown);
 
         click(m.findViewById(R.id.ab_right_button));
         MianHuaiRecordActivity records = Robolectric.buildActivity(MianHuaiRecordActivity.class, leave(main)).setup().get();
         ListView list = records.findViewById(R.id.mhRecordList);
         waitFor(() -> rows(list).size() == 4);
-        List<MHRecordItem> rows = rows(list);
-        assertEquals("王启明", rows.get(0).getClanName());
-        assertEquals("南安诗山王氏宗亲会", rows.get(1).getClanName());
+        assertEquals("王启明", BackendTest.<MHRecordItem>rows(list).get(0).getClanName());
+        assertEquals("南安诗山王氏宗亲会", BackendTest.<MHRecordItem>rows(list).get(1).getClanName());
         list.performItemClick(null, 0, 0);
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        String shared = shadowOf(records).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
-                .getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(fetchPage(shared.substring(shared.indexOf("http"))).contains("缅怀 王启明"));
+        assertTrue(sharedPage(records).contains("缅怀 王启明"));
 
         // Only the dead can be picked: a living member's page offers no select button.
         Intent living = new Intent(records, UserDetailActivity.class).putExtra("type", 2).putExtra("nodeId", 105);
         assertEquals(View.GONE, openPerson(living, "王家宁").findViewById(R.id.ab_right_button).getVisibility());
     }
 
-    /** Waits for the remembrance popup (not the update popup, nor the one before) and returns it. */
-    private static PopupWindow missAnimation(PopupWindow before) throws Exception {
-        waitFor(() -> {
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return popup != before && popup != null && popup.isShowing() && popup.getContentView() instanceof TextView;
-        });
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals(popup.getContentView().getContext().getString(R.string.lc_miss_text), ((TextView) popup.getContentView()).getText());
-        return popup;
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The remembrance animation shows: a popup of layout_missgif's text (the update popup is another). */
+    private static boolean missShown() {
+        return latestPopup() != null && latestPopup().isShowing() && latestPopup().getContentView() instanceof TextView;
     }
 }

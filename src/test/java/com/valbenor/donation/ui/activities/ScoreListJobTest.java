@@ -48,9 +48,7 @@ public class ScoreListJobTest extends BackendTest {
                 last.getType() + " " + last.getScore() + " " + last.getTarget() + " " + last.getDate());
 
         click(scores.findViewById(R.id.ab_right_button));
-        String shared = shadowOf(scores).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
-                .getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(fetchPage(shared.substring(shared.indexOf("http"))).contains("王振华 的功德记录"));
+        assertTrue(sharedPage(scores).contains("王振华 的功德记录"));
     }
 
     /** The user scrolls to the last row and lets go: the list reports its scroll as idle. */

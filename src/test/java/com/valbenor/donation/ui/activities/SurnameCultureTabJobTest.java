@@ -1,7 +1,6 @@
 package com.valbenor.donation.ui.activities;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.valbenor.donation.BackendTest;
