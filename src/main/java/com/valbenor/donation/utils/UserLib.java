@@ -717,14 +717,14 @@ public class UserLib {
 		return JsonLib.getBoolean(lastupdate, type);
 	}
 
-	public static void setInfoUpdate(String type, String datestr) {
+	public static synchronized void setInfoUpdate(String type, String datestr) {
 		String username = UserLib.getUsername();
 		ObjectNode lastupdate = initInfoUpdate();
 		lastupdate.put(type, datestr);
 		NoSqlLib.updateProperties("lastupdate", username, lastupdate.toString());
 	}
 
-	public static void setInfoUpdate(String type, boolean status) {
+	public static synchronized void setInfoUpdate(String type, boolean status) {
 		String username = UserLib.getUsername();
 		ObjectNode lastupdate = initInfoUpdate();
 		lastupdate.put(type, status);
