@@ -27,6 +27,9 @@ public class RemembranceTabJobTest extends BackendTest {
         login("wangzhenhua");
         ActivityController<MainActivity> main = startMain(3);
         MainActivity m = main.get();
+        // The seed's version is newer: the update offer comes first, and is put aside.
+        waitFor(() -> latestPopup() != null);
+        latestPopup().dismiss();
         click(m.findViewById(R.id.buttonConfirm));
         waitFor(RemembranceTabJobTest::missShown);
         latestPopup().dismiss();
