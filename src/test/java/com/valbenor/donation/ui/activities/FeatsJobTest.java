@@ -2,12 +2,17 @@ package com.valbenor.donation.ui.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,7 +20,10 @@ import android.widget.ListView;
 import com.android.camera.CropImage;
 import com.valbenor.donation.BackendTest;
 import com.valbenor.donation.R;
+import com.valbenor.donation.events.FeatsAdded;
 import com.valbenor.donation.widgets.FeatsListView.FeatsAdapter;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +75,66 @@ public class FeatsJobTest extends BackendTest {
         assertEquals("捐资修缮宗祠", ((FeatsAdapter) rows.getAdapter()).getItem(0).getRemarks());
     }
 
+    @Test
+    public void aCameraShotIsCroppedAndUploaded() throws Exception {
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        login("wangzhenhua");
+        FeatsAddActivity add = Robolectric.buildActivity(FeatsAddActivity.class).setup().get();
+        add.findViewById(R.id.featsPhoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent shot = shadowOf(add).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        writeRedPhoto(new File(shot.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+        shadowOf(add).receiveResult(shot, Activity.RESULT_OK, null);
+        crop(add);
+        add.featsIntro.setText("捐资修路");
+        add.findViewById(R.id.ab_right_button).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(7, EventBus.getDefault().getStickyEvent(FeatsAdded.class).imageId);
+    }
+
+    /** The device's media store, which Android asks to scan the file a camera is to write; the file keeps its Uri. */
+    public static class MediaScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** Goes on past the slow-network prompt, picks a red photo from the album and crops it. */
     private static void pickRedPhoto(FeatsAddActivity add) throws Exception {
         add.findViewById(R.id.featsPhoto).performClick();
@@ -76,12 +144,21 @@ public class FeatsJobTest extends BackendTest {
         Intent pick = shadowOf(add).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(add.getCacheDir(), "red.png");
+        writeRedPhoto(photo);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        crop(add);
+    }
+
+    private static void writeRedPhoto(File photo) throws Exception {
         Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** Runs the crop the screen started and hands its result back. */
+    private static void crop(FeatsAddActivity add) {
         Intent crop = shadowOf(add).getNextStartedActivity();
         CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
         shadowOf(add).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
