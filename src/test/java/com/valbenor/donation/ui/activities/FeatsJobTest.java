@@ -80,11 +80,7 @@ public class FeatsJobTest extends BackendTest {
         Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         login("wangzhenhua");
         FeatsAddActivity add = Robolectric.buildActivity(FeatsAddActivity.class).setup().get();
-        add.findViewById(R.id.featsPhoto).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent shot = shadowOf(add).getNextStartedActivity();
+        Intent shot = chooseSource(add, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         writeRedPhoto(new File(shot.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
         shadowOf(add).receiveResult(shot, Activity.RESULT_OK, null);
@@ -135,18 +131,23 @@ public class FeatsJobTest extends BackendTest {
         }
     }
 
-    /** Goes on past the slow-network prompt, picks a red photo from the album and crops it. */
+    /** Picks a red photo from the album and crops it. */
     private static void pickRedPhoto(FeatsAddActivity add) throws Exception {
-        add.findViewById(R.id.featsPhoto).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(add).getNextStartedActivity();
+        Intent pick = chooseSource(add, 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(add.getCacheDir(), "red.png");
         writeRedPhoto(photo);
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         crop(add);
+    }
+
+    /** Taps the photo, goes on past the slow-network prompt and chooses the source (0 camera, 1 album); returns what that started. */
+    private static Intent chooseSource(FeatsAddActivity add, int source) {
+        add.findViewById(R.id.featsPhoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
+        return shadowOf(add).getNextStartedActivity();
     }
 
     private static void writeRedPhoto(File photo) throws Exception {
