@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.valbenor.donation.R;
 import com.valbenor.donation.events.GotIndexPage;
+import com.valbenor.donation.events.GotUserInfo;
 import com.valbenor.donation.events.GotInfoUpdate;
 import com.valbenor.donation.events.IndexPageNeedsRefresh;
 import com.valbenor.donation.ui.activities.ClanDetailActivity;
@@ -141,6 +142,13 @@ public class HuiHuangJiaZuFragment extends BaseFragment {
             else {
                 reddotZPWH.setVisibility(View.GONE);
             }
+        }
+    }
+
+    public void onEventMainThread(GotUserInfo res) {
+        // The index page is asked for by the user's clan, which a first login learns only now.
+        if (res.result) {
+            UserLib.fetchIndexPage();
         }
     }
 

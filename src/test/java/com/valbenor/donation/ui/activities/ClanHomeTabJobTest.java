@@ -22,8 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClanHomeTabJobTest extends BackendTest {
     @Test
     public void indexPageRefreshesAndOpensPeopleAndClan() throws Exception {
-        login("wangzhenhua");
-        MainActivity main = openTab(1);
+        // The first login on this device: no user info is cached when the tabs start.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.mUsername.setText("wangzhenhua");
+        login.mPassword.setText(PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        waitFor(login::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         ViewPager active = main.findViewById(R.id.active_pager);
         waitFor(() -> "王芳".equals(firstName(active)));
         assertEquals("王建国", firstName(main.findViewById(R.id.top_pager)));
