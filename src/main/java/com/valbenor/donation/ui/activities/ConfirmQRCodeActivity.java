@@ -15,6 +15,7 @@ import com.valbenor.donation.events.SubmitQRCodeSuccess;
 import com.valbenor.donation.ui.base.ActionBarActivity;
 import com.valbenor.donation.utils.HttpLib;
 import com.valbenor.donation.utils.JsonLib;
+import com.valbenor.donation.utils.StringLib;
 import com.valbenor.donation.utils.UserLib;
 import com.valbenor.donation.widgets.ResizableImageView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -53,8 +54,12 @@ public class ConfirmQRCodeActivity extends ActionBarActivity {
             String qrcode = getIntent().getStringExtra("data");
             ObjectNode data = JsonLib.parseJSON(qrcode, ObjectNode.class);
             int clanId = JsonLib.getInteger(data, "clan_id");
+            // A scanned text that is not JSON parses to null: not a payment code.
+            if (data == null) {
+                showToast(R.string.toast_qrcode_invalid);
+                finish();
             // Codes from clans the user neither belongs to nor follows are refused.
-            if (clanId != UserLib.getClanId() && !UserLib.isFollowed(clanId)) {
+            } else if (clanId != UserLib.getClanId() && !UserLib.isFollowed(clanId)) {
                 showToast(R.string.toast_qrcode_not_allowed);
                 finish();
             } else {
@@ -66,11 +71,14 @@ public class ConfirmQRCodeActivity extends ActionBarActivity {
                 setActionBar(R.string.title_confirm_qrcode, true);
 
                 String imageUrl = HttpLib.getImageUrl(imageId, false);
-                Picasso.with(this)
-                        .load(imageUrl)
-                        .transform(new RoundedCornersTransformation(10, 2))
-                        .noFade()
-                        .into(clanlogo);
+                // A code without a clan picture (image_id 0) keeps the layout's placeholder logo.
+                if (!StringLib.isEmpty(imageUrl)) {
+                    Picasso.with(this)
+                            .load(imageUrl)
+                            .transform(new RoundedCornersTransformation(10, 2))
+                            .noFade()
+                            .into(clanlogo);
+                }
 
                 // totalAmount is a float passed to a formatted string resource.
                 amount.setText(getString(R.string.caption_qrcode_amount, totalAmount));

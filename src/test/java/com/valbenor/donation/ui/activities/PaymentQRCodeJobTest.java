@@ -75,6 +75,11 @@ public class PaymentQRCodeJobTest extends BackendTest {
         ConfirmQRCodeActivity confirm = scan("lideming", generateCode(20));
         assertTrue(confirm.isFinishing());
         assertEquals(confirm.getString(R.string.toast_qrcode_not_allowed), ShadowToast.getTextOfLatestToast());
+
+        // A scanned text that is no payment code, by a user without a clan.
+        ConfirmQRCodeActivity notACode = scan("zhangwei", "GDX-PAY 256 RMB");
+        assertTrue(notACode.isFinishing());
+        assertEquals(confirm.getString(R.string.toast_qrcode_invalid), ShadowToast.getTextOfLatestToast());
     }
 
     /** The cashier wangli sets the amount; returns the text decoded from the QR code's PNG file. */
