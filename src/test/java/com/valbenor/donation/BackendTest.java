@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valbenor.donation.ui.activities.LoginActivity;
 import com.valbenor.donation.ui.activities.MainActivity;
 import com.valbenor.donation.ui.activities.UserDetailActivity;
 import com.valbenor.donation.utils.DBUtil;
@@ -127,6 +128,16 @@ public abstract class BackendTest {
         waitFor(() -> UserLib.getLoginStatus());
         UserLib.fetchUserInfo();
         waitFor(() -> NoSqlLib.getString("userinfo", username) != null);
+    }
+
+    /** Logs in through LoginActivity's views, as a user does on a new device, and opens the MainActivity it starts. */
+    protected MainActivity loginOnScreen(String username) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.oldPhone)).setText(username);
+        ((TextView) login.findViewById(R.id.password)).setText(PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        waitFor(login::isFinishing);
+        return open(MainActivity.class, shadowOf(login).getNextStartedActivity());
     }
 
     /** Clicks the MyAccountActivity row titled titleRes and returns the Intent that click started. */

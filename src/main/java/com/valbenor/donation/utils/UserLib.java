@@ -1307,6 +1307,8 @@ public class UserLib {
 						// success
 						EventBus.getDefault().post(new BindNodeSuccess());
 						
+						// the cached info gets the bound clan, so the ranking's clan range takes it in
+						setUserInfo("clan_id", StringLib.toString(clan_id), true);
 						ObjectNode oldFilter = loadGDBFilter();
 						oldFilter.put("clanList", diffGDBClanList(oldClanList));
 						saveGDBFilter(oldFilter);
@@ -1347,6 +1349,8 @@ public class UserLib {
 						// success
 						EventBus.getDefault().post(new UnbindClanSuccess());
 						
+						// the cached info loses the clan, so the ranking's clan range drops it
+						setUserInfo("clan_id", "0", true);
 						ObjectNode oldFilter = loadGDBFilter();
 						oldFilter.put("clanList", diffGDBClanList(oldClanList));
 						saveGDBFilter(oldFilter);

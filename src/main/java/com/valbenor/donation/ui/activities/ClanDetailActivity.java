@@ -181,14 +181,15 @@ public class ClanDetailActivity extends ActionBarActivity {
 
     /**
      * Refreshes user info, shows a notice when "b_code5" is empty, and posts sticky refresh events
-     * for other screens before closing.
+     * for other screens. It closes at once, or when the notice's button is pressed.
      */
     public void onEventMainThread(JoinClanSuccess res) {
         mProgress.dismiss();
 
         UserLib.fetchUserInfo();
 
-        if (StringLib.isEmpty(JsonLib.getString(UserLib.getUserInfo(), "b_code5"))) {
+        boolean noticeShown = StringLib.isEmpty(JsonLib.getString(UserLib.getUserInfo(), "b_code5"));
+        if (noticeShown) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.dialog_informational));
             builder.setMessage(getString(R.string.dialog_clan_address_not_detailed));
@@ -199,6 +200,8 @@ public class ClanDetailActivity extends ActionBarActivity {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
+                            // the screen closes once the notice is read
+                            finish();
                         }
                     });
             AlertDialog alert = builder.create();
@@ -210,7 +213,9 @@ public class ClanDetailActivity extends ActionBarActivity {
         EventBus.getDefault().postSticky(new SearchClanComplete());
         EventBus.getDefault().postSticky(new IndexPageNeedsRefresh());
         EventBus.getDefault().postSticky(new GDBNeedsRefresh());
-        finish();
+        if (!noticeShown) {
+            finish();
+        }
     }
 
     /**

@@ -31,6 +31,7 @@ import butterknife.InjectView;
 
 import com.valbenor.donation.R;
 import com.valbenor.donation.events.GotInfoUpdate;
+import com.valbenor.donation.events.GotUserInfo;
 import com.valbenor.donation.events.GotVersionNumber;
 import com.valbenor.donation.events.ToastMessage;
 import com.valbenor.donation.ui.base.ActionBarActivity;
@@ -42,6 +43,7 @@ import com.valbenor.donation.utils.DBUtil;
 import com.valbenor.donation.utils.DateLib;
 import com.valbenor.donation.utils.HttpLib;
 import com.valbenor.donation.utils.ShareUtils;
+import com.valbenor.donation.utils.StringLib;
 import com.valbenor.donation.utils.UserLib;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
@@ -81,6 +83,8 @@ public class MainActivity extends ActionBarActivity {
      * onStart calls skip the version check.
      */
     private boolean updatePopupShown = false;
+    /** Set once the not-joined-clan notice has been decided on, so it shows at most once. */
+    private boolean clanNoticeChecked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +190,22 @@ public class MainActivity extends ActionBarActivity {
             }
         });
 
-        // inform user to join clan
+        // inform user to join clan, from the cached user info; a first login learns it from GotUserInfo
+        if (!StringLib.isEmpty(UserLib.getUsername())) {
+            informNotJoinedClan();
+        }
+
+        setNoMedia();
+    }
+
+    public void onEventMainThread(GotUserInfo res) {
+        if (res.result && !clanNoticeChecked) {
+            informNotJoinedClan();
+        }
+    }
+
+    private void informNotJoinedClan() {
+        clanNoticeChecked = true;
         if (!UserLib.isJoinedClan()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.dialog_informational);
@@ -202,8 +221,6 @@ public class MainActivity extends ActionBarActivity {
             AlertDialog alert = builder.create();
             alert.show();
         }
-
-        setNoMedia();
     }
 
     @Override

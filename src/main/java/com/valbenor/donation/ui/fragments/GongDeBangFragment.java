@@ -158,6 +158,10 @@ public class GongDeBangFragment extends BaseFragment {
             yourRank.setText(JsonLib.getString(UserLib.getUserInfo(), "sort"));
             yourName.setText(UserLib.getName());
             yourScore.setText(StringLib.toString(JsonLib.getInteger(UserLib.getUserInfo(), "score")));
+            // A first login learns the user only now: its default filter is saved, and the list
+            // fetched with it.
+            if (initCriteria())
+                UserLib.fetchGDBList(0, true);
         }
     }
 
@@ -186,13 +190,17 @@ public class GongDeBangFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    private void initCriteria() {
-        // Saves the default filter only once. The "filter_gdb_init" flag persists through DBUtil,
-        // so later launches keep any saved filter.
-        if (!DBUtil.getBoolean("filter_gdb_init")) {
+    /**
+     * Saves the default filter once per user, when the user info is known and no filter is stored
+     * for that user, so later launches keep any saved filter. True when it saved one.
+     */
+    private boolean initCriteria() {
+        if (!StringLib.isEmpty(UserLib.getUsername()) && !UserLib.loadGDBFilter().has("clanList")) {
             UserLib.saveGDBFilter(0, 0, 0, 0, "", "", UserLib.getAllClanList());
             DBUtil.putBoolean("filter_gdb_init", true);
+            return true;
         }
+        return false;
     }
 
 }

@@ -23,12 +23,7 @@ public class ClanHomeTabJobTest extends BackendTest {
     @Test
     public void indexPageRefreshesAndOpensPeopleAndClan() throws Exception {
         // The first login on this device: no user info is cached when the tabs start.
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.mUsername.setText("wangzhenhua");
-        login.mPassword.setText(PASSWORD);
-        login.findViewById(R.id.login).performClick();
-        waitFor(login::isFinishing);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        MainActivity main = loginOnScreen("wangzhenhua");
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         ViewPager active = main.findViewById(R.id.active_pager);
         waitFor(() -> "王芳".equals(firstName(active)));

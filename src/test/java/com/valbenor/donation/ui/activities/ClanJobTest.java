@@ -36,8 +36,11 @@ public class ClanJobTest extends BackendTest {
 
     @Test
     public void searchAndJoinAClanThatHomeAndRankingThenUse() throws Exception {
-        login("zhangwei");
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = loginOnScreen("zhangwei");
+        // once the user info tells there is no clan
+        waitFor(() -> main.getString(R.string.dialog_not_joined_clan).equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         main.viewPager.setCurrentItem(1);
         clickRight(main);
         MyAccountActivity account = openNext(MyAccountActivity.class);
@@ -60,8 +63,13 @@ public class ClanJobTest extends BackendTest {
         longPress(clans.listView, 0);
         ClanDetailActivity detail = openNext(ClanDetailActivity.class);
         clickRight(detail);
-        waitFor(detail::isFinishing);
-        assertEquals("欢迎加入南安诗山王氏宗亲会！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "欢迎加入南安诗山王氏宗亲会！".equals(ShadowToast.getTextOfLatestToast()));
+        // The notice on the clan's address stays until it is read.
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(detail.getString(R.string.dialog_clan_address_not_detailed), shadowOf(notice).getMessage().toString());
+        assertFalse(detail.isFinishing());
+        click(notice.getButton(AlertDialog.BUTTON_NEUTRAL));
+        assertTrue(detail.isFinishing());
 
         assertTrue(back() == account);
         waitFor(() -> "南安诗山王氏宗亲会".equals(((ItemAdapter) account.listView.getAdapter()).getItemValue(clanRow)));

@@ -18,8 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeritRankingTabJobTest extends BackendTest {
     @Test
     public void rankingShowsMineAndTheListOpensAndShares() throws Exception {
-        login("wangzhenhua");
-        MainActivity main = openTab(2);
+        MainActivity main = loginOnScreen("wangzhenhua");
+        main.viewPager.setCurrentItem(2);
         ListView list = main.findViewById(R.id.rankList);
         waitFor(() -> rows(list).size() == 7);
         assertEquals("2", ((TextView) main.findViewById(R.id.yourRank)).getText().toString());
@@ -36,5 +36,12 @@ public class MeritRankingTabJobTest extends BackendTest {
 
         click(main.findViewById(R.id.ab_left_button));
         assertTrue(sharedPage(main).contains("王振华 功德 760 分，排名第 2 名"));
+
+        // A second user on this device gets the default range too: its own clan.
+        MainActivity second = loginOnScreen("wangqiang");
+        second.viewPager.setCurrentItem(2);
+        ListView ranking = second.findViewById(R.id.rankList);
+        waitFor(() -> rows(ranking).size() == 6);
+        assertEquals("王强", ((TextView) second.findViewById(R.id.yourName)).getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valbenor.donation.BackendTest;
@@ -25,7 +26,6 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +49,7 @@ public class NodeJobTest extends BackendTest {
 
     @Test
     public void bindToMyNodeBelowTheFirstLevel() throws Exception {
-        login("zhangwei");
+        MainActivity main = loginOnScreen("zhangwei");
         HashMap<String, String> criteria = new HashMap<>();
         criteria.put("first_name", "王");
         Intent search = new Intent(RuntimeEnvironment.getApplication(), ClanListActivity.class);
@@ -67,8 +67,10 @@ public class NodeJobTest extends BackendTest {
         waitFor(node::isFinishing);
         assertEquals("欢迎加入南安诗山王氏宗亲会！", ShadowToast.getTextOfLatestToast());
 
-        assertNull(back()); // the node lists and the clan list close
+        assertTrue(back() == main); // the node lists and the clan list close
         waitFor(() -> UserLib.getClanDetailId() == 105);
+        ListView ranking = main.findViewById(R.id.rankList);
+        waitFor(() -> rows(ranking).size() == 7); // the clan's ranked members, the user among them
         Intent tree = new Intent(RuntimeEnvironment.getApplication(), NodeListActivity.class);
         assertFalse(open(NodeListActivity.class, tree.putExtra("type", 0).putExtra("clanId", 1)).isFinishing());
     }
