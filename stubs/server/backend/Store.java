@@ -29,7 +29,6 @@ import java.util.UUID;
 public class Store {
     static final ObjectMapper M = new ObjectMapper();
     static final int PAGE = 10;
-    static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** Actions that need u_code and token. */
     static final Set<String> AUTH_ACTIONS = Set.of("info", "infosave", "indexpage", "version", "infoupdate1",
             "infoupdate2", "infoupdate3", "nodeinfo", "weiyuan", "claninfo", "misslist", "rechargelist", "apply/info",

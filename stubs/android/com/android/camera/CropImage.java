@@ -17,13 +17,10 @@ import java.io.OutputStream;
 
 public class CropImage extends Activity {
 
-	static final String EXTRA_ASPECT_X = "aspectX";
-	static final String EXTRA_ASPECT_Y = "aspectY";
 	static final String EXTRA_OUTPUT_X = "outputX";
 	static final String EXTRA_OUTPUT_Y = "outputY";
 	static final String EXTRA_SAVE_URI = "saveUri";
 	static final String EXTRA_SOURCE_URI = "sourceUri";
-	static final String EXTRA_OUTLINE_COLOR = "outlineColor";
 	static final String EXTRA_SCALE_UP_IF_NEEDED = "scaleUpIfNeeded";
 
 	@Override

@@ -8,22 +8,20 @@ import android.net.Uri;
 
 public class CropImageIntentBuilder {
 
-	private final int aspectX, aspectY, outputX, outputY;
+	private final int outputX, outputY;
 	private final Uri saveUri;
 	private Uri sourceImage;
-	private int outlineColor;
 	private boolean scaleUpIfNeeded;
 
+	/** There is no interactive crop here, so the aspect is not used. */
 	public CropImageIntentBuilder(int aspectX, int aspectY, int outputX, int outputY, Uri saveUri) {
-		this.aspectX = aspectX;
-		this.aspectY = aspectY;
 		this.outputX = outputX;
 		this.outputY = outputY;
 		this.saveUri = saveUri;
 	}
 
+	/** There is no crop outline to colour here. */
 	public CropImageIntentBuilder setOutlineColor(int color) {
-		outlineColor = color;
 		return this;
 	}
 
@@ -39,13 +37,10 @@ public class CropImageIntentBuilder {
 
 	public Intent getIntent(Context context) {
 		Intent intent = new Intent(context, CropImage.class);
-		intent.putExtra(CropImage.EXTRA_ASPECT_X, aspectX);
-		intent.putExtra(CropImage.EXTRA_ASPECT_Y, aspectY);
 		intent.putExtra(CropImage.EXTRA_OUTPUT_X, outputX);
 		intent.putExtra(CropImage.EXTRA_OUTPUT_Y, outputY);
 		intent.putExtra(CropImage.EXTRA_SAVE_URI, saveUri == null ? null : saveUri.toString());
 		intent.putExtra(CropImage.EXTRA_SOURCE_URI, sourceImage == null ? null : sourceImage.toString());
-		intent.putExtra(CropImage.EXTRA_OUTLINE_COLOR, outlineColor);
 		intent.putExtra(CropImage.EXTRA_SCALE_UP_IF_NEEDED, scaleUpIfNeeded);
 		return intent;
 	}

@@ -3,9 +3,16 @@ package com.valbenor.donation.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.util.Map;
+
 public class ShareUtils {
+    /**
+     * A link that others open: it names the user, without the session token.
+     */
     public static String getShareURL(String path) {
-        return HttpLib.processUrl(path, UserLib.getAuth());
+        Map<String, String> user = UserLib.getAuth();
+        user.remove("token");
+        return HttpLib.processUrl(path, user);
     }
 
     public static String getShareURL(String path, int id) {

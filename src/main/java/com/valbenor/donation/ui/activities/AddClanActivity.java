@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -325,6 +326,7 @@ public class AddClanActivity extends ActionBarActivity {
 				if (resultCode == RESULT_OK) {
 					Picasso.with(this).load(croppedFile).noFade()
 							.centerInside().fit().into(this.clanphoto);
+					findViewById(R.id.photoHint).setVisibility(View.GONE);
 
 					// Set only after a successful crop. Both submit and the unsaved-content check
 					// depend on it.

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -526,6 +527,7 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 					if (resultCode == RESULT_OK) {
 						Picasso.with(this).load(croppedFile).noFade()
 								.centerInside().fit().into(avatar);
+						findViewById(R.id.photoHint).setVisibility(View.GONE);
 						// An image counts as selected only after a crop succeeds.
 						imageSelected = true;
 					} else {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import butterknife.ButterKnife;
@@ -269,6 +270,7 @@ public class FeatsAddActivity extends ActionBarActivity
 								.centerInside()
 								.fit()
 								.into(featsPhoto);
+					findViewById(R.id.photoHint).setVisibility(View.GONE);
 					imageSelected = true;
 				}
 				else

@@ -130,6 +130,8 @@ public class SpouseDetailActivity extends ActionBarActivity {
                 break;
             case TYPE_DELETE:
                 viewPosition = getIntent().getIntExtra("position", -1);
+                // This mode only shows the stored photo; no photo is picked here.
+                findViewById(R.id.photoHint).setVisibility(View.GONE);
                 ObjectNode data = JsonLib.parseJSON(getIntent().getStringExtra("data"), ObjectNode.class);
                 imageId = JsonLib.getLong(data, "image_id");
                 if (imageId > 0) {
@@ -459,6 +461,7 @@ public class SpouseDetailActivity extends ActionBarActivity {
                 case REQUEST_CROP:
                     if (resultCode == RESULT_OK) {
                         Picasso.with(this).load(croppedFile).noFade().centerInside().fit().into(avatar);
+                        findViewById(R.id.photoHint).setVisibility(View.GONE);
                         imageSelected = true;
                     }
                     else {
