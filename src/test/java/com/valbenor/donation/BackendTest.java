@@ -16,12 +16,15 @@ import com.valbenor.donation.ui.activities.LoginActivity;
 import com.valbenor.donation.ui.activities.MainActivity;
 import com.valbenor.donation.ui.activities.UserDetailActivity;
 import com.valbenor.donation.utils.DBUtil;
+import com.valbenor.donation.utils.HttpLib;
 import com.valbenor.donation.utils.NoSqlLib;
 import com.valbenor.donation.utils.UserLib;
 import com.valbenor.donation.widgets.MyAccountListView.ItemAdapter;
 
 import backend.BackendServer;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import de.greenrobot.event.EventBus;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -78,6 +81,8 @@ public abstract class BackendTest {
                 store = records.get(server);
                 synchronized (store) {
                     test.evaluate();
+                    // The client is static: answers left in flight would reach the next test's screens.
+                    settle();
                 }
             } finally {
                 server.stop();
@@ -98,6 +103,15 @@ public abstract class BackendTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /** Lets the backend answer every request in flight and the app handle the answers. */
+    protected static void settle() throws Exception {
+        Field client = HttpLib.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).getDispatcher();
+        waitFor(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the backend answer and runs the main looper until the condition holds. */

@@ -38,6 +38,7 @@ public class MeritRankingTabJobTest extends BackendTest {
         assertTrue(sharedPage(main).contains("王振华 功德 760 分，排名第 2 名"));
 
         // A second user on this device gets the default range too: its own clan.
+        settle();
         MainActivity second = loginOnScreen("wangqiang");
         second.viewPager.setCurrentItem(2);
         ListView ranking = second.findViewById(R.id.rankList);
