@@ -110,7 +110,15 @@ public class GongDeBangFragment extends BaseFragment {
         // came while stopped are still shown.
         EventBus.getDefault().registerSticky(this);
 
-        if (initialized == false) {
+        fetchFirst();
+    }
+
+    /**
+     * The first fetch, once the user is known: before a first login's user info arrives there is
+     * no filter to fetch with, and the GotUserInfo handler fetches then.
+     */
+    private void fetchFirst() {
+        if (initialized == false && !StringLib.isEmpty(UserLib.getUsername())) {
             UserLib.fetchGDBList(0, true);
             initialized = true;
         }
@@ -160,8 +168,8 @@ public class GongDeBangFragment extends BaseFragment {
             yourScore.setText(StringLib.toString(JsonLib.getInteger(UserLib.getUserInfo(), "score")));
             // A first login learns the user only now: its default filter is saved, and the list
             // fetched with it.
-            if (initCriteria())
-                UserLib.fetchGDBList(0, true);
+            initCriteria();
+            fetchFirst();
         }
     }
 
@@ -190,17 +198,13 @@ public class GongDeBangFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    /**
-     * Saves the default filter once per user, when the user info is known and no filter is stored
-     * for that user, so later launches keep any saved filter. True when it saved one.
-     */
-    private boolean initCriteria() {
+    private void initCriteria() {
+        // Saves the default filter once per user, when the user info is known and no filter is
+        // stored for that user, so later launches keep any saved filter.
         if (!StringLib.isEmpty(UserLib.getUsername()) && !UserLib.loadGDBFilter().has("clanList")) {
             UserLib.saveGDBFilter(0, 0, 0, 0, "", "", UserLib.getAllClanList());
             DBUtil.putBoolean("filter_gdb_init", true);
-            return true;
         }
-        return false;
     }
 
 }

@@ -29,7 +29,8 @@ public class ClanHomeTabJobTest extends BackendTest {
         waitFor(() -> "王芳".equals(firstName(active)));
         assertEquals("王建国", firstName(main.findViewById(R.id.top_pager)));
 
-        // A remembrance makes wangzhenhua the most recently active.
+        // A remembrance makes wangzhenhua the most recently active (once the pages asked before it have come).
+        settle();
         fetchPage(HttpLib.processUrl("miss", UserLib.getAuth()));
         pullToRefresh(main.findViewById(R.id.ptr_indexpage));
         waitFor(() -> "王振华".equals(firstName(active)));
