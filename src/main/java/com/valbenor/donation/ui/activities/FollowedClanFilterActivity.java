@@ -42,9 +42,9 @@ public class FollowedClanFilterActivity extends ActionBarActivity {
 		ArrayList<FCFilterItem> items = new ArrayList<FCFilterItem>();
 
 		ArrayList<String> clanList = new ArrayList<String>();
-		// The stored clanList ("" when none is stored) is read as text, stripped of quotes and split on commas with any
-		// surrounding spaces, so "3, 7" gives ["3","7"]. Rows are matched against these strings,
-		// so clan ids are compared as text.
+		// The stored clanList ("" when none is stored) is read as text, stripped of quotes and
+		// split on commas with any surrounding spaces, so "3, 7" gives ["3","7"]. Rows are matched
+		// against these strings, so clan ids are compared as text.
 		clanList.addAll(Arrays.asList(
 				JsonLib.getString(UserLib.loadGDBFilter(), "clanList").replace("\"", "").split("\\s*,\\s*")));
 		

@@ -53,21 +53,23 @@ public class ApplyJobTest extends BackendTest {
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), null);
     }
 
-    private AddClanActivity addClanForm() {
+    /** Opens the new-clan form from the clan list and fills it, with a cropped photo. */
+    private AddClanActivity addClanForm() throws Exception {
         HashMap<String, String> criteria = new HashMap<>();
         criteria.put("first_name", "张");
         Intent search = new Intent(RuntimeEnvironment.getApplication(), ClanListActivity.class);
         clickRight(open(ClanListActivity.class, search.putExtra("criteria", criteria).putExtra("type", 0)));
-        return openNext(AddClanActivity.class);
+        AddClanActivity form = openNext(AddClanActivity.class);
+        form.clanname.setText("泉州张氏宗亲会");
+        photo(form, form.clanphoto);
+        form.clanintro.setText("泉州张氏宗亲联谊。");
+        return form;
     }
 
     @Test
     public void applyForANewClanWithACroppedPhoto() throws Exception {
         login("zhangwei");
         AddClanActivity form = addClanForm();
-        form.clanname.setText("泉州张氏宗亲会");
-        photo(form, form.clanphoto);
-        form.clanintro.setText("泉州张氏宗亲联谊。");
         clickRight(form);
         waitFor(form::isFinishing);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
@@ -91,9 +93,6 @@ public class ApplyJobTest extends BackendTest {
     public void aFailedPhotoUploadKeepsEachForm() throws Exception {
         login("zhangwei");
         AddClanActivity clan = addClanForm();
-        clan.clanname.setText("泉州张氏宗亲会");
-        photo(clan, clan.clanphoto);
-        clan.clanintro.setText("泉州张氏宗亲联谊。");
         DBUtil.putString("token", "signed-in-elsewhere");
         submitFailingUpload(clan);
         assertTrue(applications().isEmpty());
