@@ -156,9 +156,19 @@ public class Store {
 
     /** The last SMS code sent, as the user's phone would show it. */
     String lastCode;
+    /** The SMS codes sent and not yet used, by what each was sent for; the answers never carry them. */
+    final Map<String, String> codes = new HashMap<>();
 
-    String code() {
-        return lastCode = String.format("%06d", random.nextInt(1000000));
+    /** Sends a new SMS code for purpose (an action and what it changes) and answers state. */
+    ObjectNode sendCode(String purpose, int state) {
+        lastCode = String.format("%06d", random.nextInt(1000000));
+        codes.put(purpose, lastCode);
+        return state(state);
+    }
+
+    /** Whether p carries the code sent for purpose; a code serves once. */
+    boolean codeFits(String purpose, Map<String, String> p) {
+        return !str(p, "code").isEmpty() && codes.remove(purpose, str(p, "code"));
     }
 
     static String name(JsonNode u) {
@@ -346,9 +356,9 @@ public class Store {
     synchronized ObjectNode call(String action, Map<String, String> p) {
         switch (action) {
             case "login": return login(p);
-            case "reg": return userByName(str(p, "u_code")) != null ? state(1) : state(3).put("code", code());
+            case "reg": return userByName(str(p, "u_code")) != null ? state(1) : sendCode("reg/" + str(p, "u_code") + "/" + str(p, "mobile"), 3);
             case "regsave": return regsave(p);
-            case "mdypwd": return userByName(str(p, "u_code")) != null ? state(1).put("code", code()) : state(2);
+            case "mdypwd": return userByName(str(p, "u_code")) != null ? sendCode("mdypwd/" + str(p, "u_code"), 1) : state(2);
             case "mdypwdsave": return mdypwdsave(p);
             case "regprotocol": return state(1).put("data", seed.get("agreement").asText());
             default:
@@ -391,8 +401,12 @@ public class Store {
             case "finance": return finance(u, p);
             case "u_code_modi":
             case "u_code_modi_save": return renameUser(u, action, p);
-            case "mobile_modi": return str(p, "password").equals(u.get("password").asText()) ? state(1).put("code", code()) : state(2);
+            case "mobile_modi": return str(p, "password").equals(u.get("password").asText())
+                    ? sendCode("mobile_modi/" + u.get("id").asInt() + "/" + str(p, "mobile"), 1) : state(2);
             case "mobile_modi_save":
+                if (!codeFits("mobile_modi/" + u.get("id").asInt() + "/" + str(p, "mobile"), p)) {
+                    return state(3);
+                }
                 u.put("mobile", str(p, "mobile"));
                 return state(1);
             default: return null;
@@ -420,6 +434,9 @@ public class Store {
         if (str(p, "u_code").isEmpty() || userByName(str(p, "u_code")) != null) {
             return state(2);
         }
+        if (!codeFits("reg/" + str(p, "u_code") + "/" + str(p, "mobile"), p)) {
+            return state(3);
+        }
         ObjectNode u = M.createObjectNode();
         u.put("id", users.isEmpty() ? 1 : Collections.max(users.keySet()) + 1);
         for (String k : List.of("u_code", "password", "mobile", "first_name", "last_name", "sex")) {
@@ -435,6 +452,9 @@ public class Store {
         if (u == null) {
             return state(2);
         }
+        if (!codeFits("mdypwd/" + str(p, "u_code"), p)) {
+            return state(3);
+        }
         u.put("password", str(p, "password"));
         return state(1);
     }
@@ -445,8 +465,12 @@ public class Store {
         if (newName.isEmpty() || (other != null && other != u)) {
             return state(2);
         }
+        String purpose = "u_code_modi/" + u.get("id").asInt() + "/" + newName;
         if (action.equals("u_code_modi")) {
-            return state(1).put("code", code());
+            return sendCode(purpose, 1);
+        }
+        if (!codeFits(purpose, p)) {
+            return state(3);
         }
         u.put("u_code", newName);
         return state(1);

@@ -18,6 +18,7 @@ import com.valbenor.donation.ui.activities.UserDetailActivity;
 import com.valbenor.donation.utils.DBUtil;
 import com.valbenor.donation.utils.HttpLib;
 import com.valbenor.donation.utils.NoSqlLib;
+import com.valbenor.donation.utils.StringLib;
 import com.valbenor.donation.utils.UserLib;
 import com.valbenor.donation.widgets.MyAccountListView.ItemAdapter;
 
@@ -138,7 +139,7 @@ public abstract class BackendTest {
     /** Logs in through the app's own calls and waits for the user info to be cached. */
     protected static void login(String username) throws Exception {
         DBUtil.putBoolean("isLoggedIn", false);
-        UserLib.fetchToken(username, PASSWORD);
+        UserLib.fetchToken(username, StringLib.md5(PASSWORD));
         waitFor(() -> UserLib.getLoginStatus());
         UserLib.fetchUserInfo();
         waitFor(() -> NoSqlLib.getString("userinfo", username) != null);

@@ -254,7 +254,7 @@ public class UserLib {
 		Map<String, String> params0 = new HashMap<>();
 
 		params0.put("u_code", username);
-		params0.put("password", StringLib.md5(password));
+		params0.put("password", password);
 		params0.put("hex", StringLib.getHex(username));
 
 		Call c = HttpLib.httpDo(params0, "login");
@@ -992,7 +992,7 @@ public class UserLib {
 						if (json_object != null) {
 							long img_id = JsonLib.getLong(json_object, "image_photo");
 							String intro = HtmlEscape.unescapeHtml(JsonLib.getString(json_object, "intro"));
-							EventBus.getDefault().post(new GotClanDetail(img_id, HtmlEscape.unescapeHtml(intro)));
+							EventBus.getDefault().post(new GotClanDetail(img_id, intro));
 						}
 						break;
 					default:
@@ -1872,8 +1872,7 @@ public class UserLib {
 	
 	private static String encodeFileToBase64Binary(File file) {
 		String encodedfile = null;
-		try {
-			FileInputStream fileInputStreamReader = new FileInputStream(file);
+		try (FileInputStream fileInputStreamReader = new FileInputStream(file)) {
 			byte[] bytes = new byte[(int) file.length()];
 			fileInputStreamReader.read(bytes);
 			encodedfile = Base64.encodeToString(bytes, Base64.DEFAULT);

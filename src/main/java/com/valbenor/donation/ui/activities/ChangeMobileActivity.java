@@ -52,6 +52,7 @@ public class ChangeMobileActivity extends ActionBarActivity {
 
   private String smsCode;
   private boolean infoValidated;
+  private CountDownTimer countDown;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -72,6 +73,13 @@ public class ChangeMobileActivity extends ActionBarActivity {
   @Override public void onStop() {
     super.onStop();
     EventBus.getDefault().unregister(this);
+  }
+
+  @Override public void onDestroy() {
+    super.onDestroy();
+    if (countDown != null) {
+      countDown.cancel();
+    }
   }
 
   public void onEventMainThread(GotSMSCode res) {
@@ -124,11 +132,7 @@ public class ChangeMobileActivity extends ActionBarActivity {
   @OnClick(R.id.submit)
   public void onClickChangeMobile() {
     if (infoValidated) {
-      if (mGetSMS.getText().toString().equals(smsCode)) {
-        commitChange();
-      } else {
-        showToast(R.string.toast_sms_code_error);
-      }
+      commitChange();
     } else {
       showToast(R.string.toast_sms_not_fetched);
     }
@@ -159,7 +163,7 @@ public class ChangeMobileActivity extends ActionBarActivity {
 
   private void smsCountdown() {
     disableField(mPassword, mMobile);
-    new CountDownTimer(60000L, 1000L) {
+    countDown = new CountDownTimer(60000L, 1000L) {
 
       @Override public void onTick(long millisUntilFinished) {
         int secsUntilFinished = (int) millisUntilFinished / 1000;
@@ -210,6 +214,10 @@ public class ChangeMobileActivity extends ActionBarActivity {
               EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
               return;
           }
+        } else {
+          response.body().close();
+          infoValidated = false;
+          EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
         }
       }
     });
@@ -219,6 +227,7 @@ public class ChangeMobileActivity extends ActionBarActivity {
     String newMobile = mMobile.getText().toString();
     Map<String, String> params = UserLib.getAuth();
     params.put("mobile", newMobile);
+    params.put("code", mGetSMS.getText().toString());
     HttpLib.httpDo(params, "mobile_modi_save").enqueue(new Callback() {
       @Override public void onFailure(Request request, IOException e) {
         infoValidated = false;
@@ -235,11 +244,18 @@ public class ChangeMobileActivity extends ActionBarActivity {
               EventBus.getDefault().post(new ToastMessage(R.string.toast_mobile_change_success));
               EventBus.getDefault().post(new MobileChangeSuccess());
               break;
+            case 3: // wrong SMS code
+              EventBus.getDefault().post(new ToastMessage(R.string.toast_sms_code_error));
+              return;
             default:
               infoValidated = false;
               EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
               return;
           }
+        } else {
+          response.body().close();
+          infoValidated = false;
+          EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
         }
       }
     });

@@ -71,6 +71,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
 
     private String smsCode;
     private boolean infoValidated = false;
+    private CountDownTimer countDown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +103,13 @@ public class ChangePasswordActivity extends ActionBarActivity {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDown != null)
+            countDown.cancel();
+    }
+
     public void onEventMainThread(GotSMSCode code) {
         smsCode = code.code;
         showToast(R.string.toast_sms_code_sent);
@@ -109,7 +117,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
     }
 
     public void onEventMainThread(PasswordChangeSuccess res) {
-        DBUtil.putString("password", mPassword.getText().toString());
+        DBUtil.putString("password", StringLib.md5(mPassword.getText().toString()));
         finish();
     }
 
@@ -157,12 +165,8 @@ public class ChangePasswordActivity extends ActionBarActivity {
 
     @OnClick(R.id.buttonChangePassword)
     public void onClickChangePassword() {
-        if (infoValidated) {
-            if (mGetSMS.getText().toString().equals(smsCode)) {
-                commitChange();
-            } else {
-                showToast(R.string.toast_sms_code_error);
-            }
+        if (infoValidated && validateFields() == VALIDATE_PASS) {
+            commitChange();
         } else {
             showToast(R.string.toast_sms_not_fetched);
         }
@@ -196,7 +200,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
 
     private void smsCountdown() {
         disableField(new ClearableEditText[]{mUsername, mPassword, mPasswordConfirm});
-        new CountDownTimer(60000, 1000) {
+        countDown = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 int secsUntilFinished = ((int) millisUntilFinished) / 1000;
                 getSMS.setText(getResources().getQuantityString(R.plurals.seconds, secsUntilFinished, secsUntilFinished));
@@ -248,6 +252,10 @@ public class ChangePasswordActivity extends ActionBarActivity {
                             EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
                             break;
                     }
+                } else {
+                    response.body().close();
+                    infoValidated = false;
+                    EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
                 }
             }
         });
@@ -260,6 +268,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
         params.put("u_code", username);
         params.put("hex", StringLib.getHex(username));
         params.put("password", StringLib.md5(password));
+        params.put("code", mGetSMS.getText().toString());
 
         HttpLib.httpDo(params, "mdypwdsave").enqueue(new com.squareup.okhttp.Callback() {
             @Override
@@ -280,12 +289,19 @@ public class ChangePasswordActivity extends ActionBarActivity {
                             EventBus.getDefault().post(new ToastMessage(R.string.toast_password_change_success));
                             EventBus.getDefault().post(new PasswordChangeSuccess());
                             break;
+                        case 3: // wrong SMS code
+                            EventBus.getDefault().post(new ToastMessage(R.string.toast_sms_code_error));
+                            break;
                         case 0:
                         default:
                             infoValidated = false;
                             EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
                             break;
                     }
+                } else {
+                    response.body().close();
+                    infoValidated = false;
+                    EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
                 }
             }
         });

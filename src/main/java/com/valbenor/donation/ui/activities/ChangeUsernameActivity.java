@@ -45,6 +45,7 @@ public class ChangeUsernameActivity extends ActionBarActivity {
 
     private String smsCode;
     private boolean infoValidated = false;
+    private CountDownTimer countDown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,13 @@ public class ChangeUsernameActivity extends ActionBarActivity {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDown != null)
+            countDown.cancel();
     }
 
     public void onEventMainThread(GotSMSCode code) {
@@ -101,11 +109,7 @@ public class ChangeUsernameActivity extends ActionBarActivity {
     @OnClick(R.id.submit)
     public void onClickChangeUsername() {
         if (infoValidated) {
-            if (mSMSCode.getText().toString().equals(smsCode)) {
-                commitChange();
-            } else {
-                showToast(R.string.toast_sms_code_error);
-            }
+            commitChange();
         } else {
             showToast(R.string.toast_sms_not_fetched);
         }
@@ -113,7 +117,7 @@ public class ChangeUsernameActivity extends ActionBarActivity {
 
     private void smsCountdown() {
         disableField(new ClearableEditText[]{mUsername});
-        new CountDownTimer(60000, 1000) {
+        countDown = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 int secsUntilFinished = ((int) millisUntilFinished) / 1000;
                 getSMS.setText(getResources().getQuantityString(R.plurals.seconds, secsUntilFinished, secsUntilFinished));
@@ -159,6 +163,10 @@ public class ChangeUsernameActivity extends ActionBarActivity {
                             EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
                             break;
                     }
+                } else {
+                    response.body().close();
+                    infoValidated = false;
+                    EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
                 }
             }
         });
@@ -168,6 +176,7 @@ public class ChangeUsernameActivity extends ActionBarActivity {
         String username = mUsername.getText().toString();
         Map<String, String> params = UserLib.getAuth();
         params.put("u_code_2", username);
+        params.put("code", mSMSCode.getText().toString());
 
         HttpLib.httpDo(params, "u_code_modi_save").enqueue(new com.squareup.okhttp.Callback() {
             @Override
@@ -188,12 +197,19 @@ public class ChangeUsernameActivity extends ActionBarActivity {
                             UserLib.fetchToken(mUsername.getText().toString(), UserLib.getPassword());
                         }
                         break;
+                        case 3: // wrong SMS code
+                            EventBus.getDefault().post(new ToastMessage(R.string.toast_sms_code_error));
+                            break;
                         case 0:
                         default:
                             infoValidated = false;
                             EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
                             break;
                     }
+                } else {
+                    response.body().close();
+                    infoValidated = false;
+                    EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
                 }
             }
         });

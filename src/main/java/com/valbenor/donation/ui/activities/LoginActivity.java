@@ -74,8 +74,10 @@ public class LoginActivity extends Activity {
 
         Iconify.addIcons(iconUser, iconPass);
 
-        int width = Math.max(forgetPass.getWidth(), register.getWidth());
-        if(forgetPass.getWidth() > register.getWidth()) {
+        forgetPass.measure(0, 0);
+        register.measure(0, 0);
+        int width = Math.max(forgetPass.getMeasuredWidth(), register.getMeasuredWidth());
+        if(forgetPass.getMeasuredWidth() > register.getMeasuredWidth()) {
             register.setWidth(width);
         } else {
             forgetPass.setWidth(width);
@@ -249,7 +251,7 @@ public class LoginActivity extends Activity {
             // perform the user login attempt.
             loginProgress(getString(R.string.dialog_logging_in), getString(R.string.dialog_please_wait));
             mLoginProgress.show();
-            UserLib.fetchToken(username, password);
+            UserLib.fetchToken(username, StringLib.md5(password));
         }
     }
 

@@ -72,6 +72,7 @@ public class RegisterActivity extends ActionBarActivity {
     @InjectView(R.id.getsms) Button mSMSButton;
     private String smsCode;
     private boolean infoValidated;
+    private CountDownTimer countDown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,14 @@ public class RegisterActivity extends ActionBarActivity {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDown != null) {
+            countDown.cancel();
+        }
     }
 
     @SuppressWarnings("unused")
@@ -183,12 +192,8 @@ public class RegisterActivity extends ActionBarActivity {
 
     @SuppressWarnings("unused")
     @OnClick(R.id.register) public void onClickRegister() {
-        if (infoValidated) {
-            if (mSMSCode.getText().toString().equals(smsCode)) {
-                commitChange();
-            } else {
-                showToast(R.string.toast_sms_code_error);
-            }
+        if (infoValidated && validateFields() == VALIDATE_PASS) {
+            commitChange();
         } else {
             showToast(R.string.toast_sms_not_fetched);
         }
@@ -230,7 +235,7 @@ public class RegisterActivity extends ActionBarActivity {
         disableField(mUsername, mLastname, mFirstname, mMobile, mPassword, mPasswordConfirm);
         mGender.setClickable(false);mGender.setFocusable(false);
         mAgreement.setClickable(false);mAgreement.setFocusable(false);mAgreement.setEnabled(false);
-        new CountDownTimer(60000, 1000) {
+        countDown = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 int secsUntilFinished = (int) millisUntilFinished / 1000;
@@ -300,6 +305,10 @@ public class RegisterActivity extends ActionBarActivity {
                                     EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
                                     break;
                             }
+                        } else {
+                            response.body().close();
+                            infoValidated = false;
+                            EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
                         }
                     }
                 }
@@ -322,6 +331,7 @@ public class RegisterActivity extends ActionBarActivity {
         params.put("first_name", lastname);
         params.put("last_name", firstname);
         params.put("sex", gender);
+        params.put("code", mSMSCode.getText().toString());
 
         HttpLib.httpDo(params, "regsave").enqueue(
                 new Callback() {
@@ -343,11 +353,18 @@ public class RegisterActivity extends ActionBarActivity {
                                     EventBus.getDefault().post(new PasswordChangeSuccess());
                                     EventBus.getDefault().postSticky(new RegisterComplete(username));
                                     break;
+                                case 3: // wrong SMS code
+                                    EventBus.getDefault().post(new ToastMessage(R.string.toast_sms_code_error));
+                                    break;
                                 default:
                                     infoValidated = false;
                                     EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
                                     break;
                             }
+                        } else {
+                            response.body().close();
+                            infoValidated = false;
+                            EventBus.getDefault().post(new ToastMessage(R.string.toast_network_error));
                         }
                     }
                 }

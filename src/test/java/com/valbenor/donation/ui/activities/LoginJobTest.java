@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ public class LoginJobTest extends BackendTest {
 
         waitFor(login::isFinishing);
         assertFalse(DBUtil.getToken().isEmpty());
+        assertNotEquals(PASSWORD, DBUtil.getString("password"));
         assertEquals("wangzhenhua", DBUtil.getUsername());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }

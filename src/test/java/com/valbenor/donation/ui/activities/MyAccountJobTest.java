@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import com.valbenor.donation.BackendTest;
 import com.valbenor.donation.R;
 import com.valbenor.donation.utils.DBUtil;
+import com.valbenor.donation.utils.StringLib;
 import com.valbenor.donation.utils.UserLib;
 import com.valbenor.donation.widgets.MyAccountListView.ItemAdapter;
 import com.valbenor.donation.widgets.MyAccountListView.ItemView;
@@ -75,11 +76,15 @@ public class MyAccountJobTest extends BackendTest {
         assertFalse(change.mUsername.isFocusable());
 
         change.mGetSMS.setText(server.lastSmsCode());
+        change.mPasswordConfirm.setText("654322");
+        click(change.changePassword);
+        assertEquals(change.getString(R.string.toast_sms_not_fetched), ShadowToast.getTextOfLatestToast());
+        change.mPasswordConfirm.setText("654321");
         change.changePassword.performClick();
         waitFor(change::isFinishing);
-        assertEquals("654321", UserLib.getPassword());
+        assertEquals(StringLib.md5("654321"), UserLib.getPassword());
         DBUtil.putBoolean("isLoggedIn", false);
-        UserLib.fetchToken("wangfang", "654321");
+        UserLib.fetchToken("wangfang", UserLib.getPassword());
         waitFor(UserLib::getLoginStatus);
     }
 
@@ -117,6 +122,26 @@ public class MyAccountJobTest extends BackendTest {
 
         waitFor(change::isFinishing);
         waitFor(() -> "13900000005".equals(value(account, R.string.list_mobile)));
+    }
+
+    @Test
+    public void mobileEditedAfterTheCodeWasSentIsRefused() throws Exception {
+        login("wangfang");
+        ChangeMobileActivity change = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
+        change.mPassword.setText(PASSWORD);
+        change.mMobile.setText("13900000005");
+        change.getSMS.performClick();
+        waitFor(() -> !change.getSMS.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        change.mMobile.setText("13900000006");
+        change.mGetSMS.setText(server.lastSmsCode());
+        change.findViewById(R.id.submit).performClick();
+
+        waitFor(() -> change.getString(R.string.toast_sms_code_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(change.isFinishing());
+        UserLib.fetchUserInfo();
+        settle();
+        assertEquals("13800000005", UserLib.getMobile());
     }
 
     @Test

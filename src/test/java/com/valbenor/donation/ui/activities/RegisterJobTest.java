@@ -42,12 +42,16 @@ public class RegisterJobTest extends BackendTest {
 
         reg.mSMSCode.setText("x");
         reg.findViewById(R.id.register).performClick();
-        assertEquals(reg.getString(R.string.toast_sms_code_error), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> reg.getString(R.string.toast_sms_code_error).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(reg.mSMSButton.isEnabled());
         assertTrue(reg.mAgreement.isEnabled());
 
         reg.mSMSCode.setText(server.lastSmsCode());
+        reg.mPassword.setText("abc");
+        click(reg.findViewById(R.id.register));
+        assertEquals(reg.getString(R.string.toast_sms_not_fetched), ShadowToast.getTextOfLatestToast());
+        reg.mPassword.setText("abcdef");
         reg.findViewById(R.id.register).performClick();
         waitFor(reg::isFinishing);
         waitFor(() -> "wangxin".equals(login.mUsername.getText().toString()));
