@@ -253,6 +253,12 @@ public class MainActivity extends ActionBarActivity {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        if (pd != null) pd.dismiss();
+        super.onDestroy();
+    }
+
     public void onEventMainThread(GotVersionNumber res) {
         // The popup opens only when checkUpdated is true. updateAvailable also returns early once
         // the popup has been shown.
@@ -350,7 +356,7 @@ public class MainActivity extends ActionBarActivity {
                 @Override
                 public void run() {
                     if (!isFinishing())
-                        popup.showAtLocation(layout, Gravity.CENTER, 0, 0);
+                        popup.showAtLocation(layoutMain, Gravity.CENTER, 0, 0);
                 }
             });
             // Set even when the post is skipped, so no second popup is tried for this instance.
@@ -490,6 +496,7 @@ public class MainActivity extends ActionBarActivity {
                             return false;
                         }
                     } else {
+                        response.body().close();
                         return false;
                     }
                 } catch (IOException e) {

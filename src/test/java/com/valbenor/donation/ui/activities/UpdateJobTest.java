@@ -12,6 +12,7 @@ import com.valbenor.donation.utils.DBUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,17 @@ public class UpdateJobTest extends BackendTest {
         String failed = main.getString(R.string.toast_update_failed);
         waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void turningTheScreenWhileDownloadingDropsTheDialogAndStillInstalls() throws Exception {
+        login("wangzhenhua");
+        ActivityController<MainActivity> main = buildActivity(MainActivity.class).setup();
+        openPopup(main.get()).getContentView().findViewById(R.id.update_confirm).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        main.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        waitFor(() -> shadowOf(main.get()).getNextStartedActivity() != null);
     }
 
     private static PopupWindow openPopup(MainActivity main) throws Exception {
