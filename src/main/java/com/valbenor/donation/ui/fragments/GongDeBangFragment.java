@@ -55,8 +55,8 @@ public class GongDeBangFragment extends BaseFragment {
     @InjectView(R.id.loadmore_gdb) LoadMoreListViewContainer loadMoreListViewContainer;
 
     /**
-     * Set once the first fetch is sent. It lives on the fragment, not the view, so a recreated
-     * view does not fetch again.
+     * Set once the first fetch for the current view is sent, so a restart does not fetch again. A
+     * recreated view starts with an empty list and fetches again.
      */
     private boolean initialized = false;
 
@@ -69,6 +69,7 @@ public class GongDeBangFragment extends BaseFragment {
         // Starts empty. Rows come only from GotGDBResult.
         adapter = new GDBAdapter(getActivity(), new ArrayList<>());
         rankList.setAdapter(adapter);
+        initialized = false;
 
         // Keeps the refresh header visible for at least 1000 ms, even when the result comes back
         // sooner.

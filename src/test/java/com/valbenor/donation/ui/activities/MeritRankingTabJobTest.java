@@ -1,11 +1,13 @@
 package com.valbenor.donation.ui.activities;
 
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valbenor.donation.BackendTest;
 import com.valbenor.donation.R;
 import com.valbenor.donation.widgets.GongDeBangListView.GDBItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Test;
 
@@ -44,5 +46,19 @@ public class MeritRankingTabJobTest extends BackendTest {
         ListView ranking = second.findViewById(R.id.rankList);
         waitFor(() -> rows(ranking).size() == 6);
         assertEquals("王强", ((TextView) second.findViewById(R.id.yourName)).getText().toString());
+    }
+
+    @Test
+    public void aTabAttachedAgainShowsTheRankingAgain() throws Exception {
+        MainActivity main = loginOnScreen("wangzhenhua");
+        waitFor(() -> rows(main.findViewById(R.id.rankList)).size() == 7);
+        // The pager detaches the tab and attaches it again: the same fragment makes a new view.
+        Fragment tab = ((FragmentPagerItemAdapter) main.viewPager.getAdapter()).getPage(2);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> rows(main.findViewById(R.id.rankList)).size() == 7);
+        assertEquals("2", ((TextView) main.findViewById(R.id.yourRank)).getText().toString());
     }
 }
