@@ -222,7 +222,7 @@ public class MianHuaiXianRenFragment extends BaseFragment {
             @Override
             public void run() {
                 if(!getActivity().isFinishing()) {
-                    popup.showAtLocation(layout, Gravity.CENTER, 0, 0);
+                    popup.showAtLocation(layoutMain, Gravity.CENTER, 0, 0);
 
                     // Timer runs its task on a background thread, so the dismiss after 2000 ms is
                     // handed back to the UI thread.
@@ -230,7 +230,8 @@ public class MianHuaiXianRenFragment extends BaseFragment {
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            timer.cancel();
+                            layout.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     popup.dismiss();

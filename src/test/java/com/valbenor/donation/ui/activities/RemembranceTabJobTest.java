@@ -61,6 +61,19 @@ public class RemembranceTabJobTest extends BackendTest {
         assertEquals(View.GONE, openPerson(living, "王家宁").findViewById(R.id.ab_right_button).getVisibility());
     }
 
+    @Test
+    public void leavingWhileTheRemembranceShowsStillClosesIt() throws Exception {
+        login("wangzhenhua");
+        ActivityController<MainActivity> main = startMain(3);
+        waitFor(() -> latestPopup() != null);
+        latestPopup().dismiss();
+        click(main.get().findViewById(R.id.buttonConfirm));
+        waitFor(RemembranceTabJobTest::missShown);
+        PopupWindow miss = latestPopup();
+        main.pause().stop().destroy();
+        waitFor(() -> !miss.isShowing());
+    }
+
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
