@@ -74,7 +74,8 @@ public class ZoomImageActivity extends ActionBarActivity {
 			
 			@Override
 			public void onError() {
-				
+				mProgress.dismiss();
+				showToast(R.string.toast_network_error);
 			}
 		};
 		
@@ -89,13 +90,8 @@ public class ZoomImageActivity extends ActionBarActivity {
 				Picasso.with(this).load(imageUrl).noFade().fit().centerInside().into(mImageView, clbPicasso);
 				break;
 			case TYPE_FILE:
-				// File loads attach the zoom and dismiss the dialog at once, without waiting for
-				// the load.
-				Picasso.with(this).load(imageUri).noFade().fit().centerInside().into(mImageView);
-				
-		        // attaching imageview
-		        mAttacher = new PhotoViewAttacher(mImageView);
-		        mProgress.dismiss();
+				// File loads attach the zoom and dismiss the dialog once the image is set, as above.
+				Picasso.with(this).load(imageUri).noFade().fit().centerInside().into(mImageView, clbPicasso);
 				break;
 		}
 	}
@@ -103,6 +99,7 @@ public class ZoomImageActivity extends ActionBarActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mProgress.dismiss();
 		
 	    // Need to call clean-up
 	    if (mAttacher != null)
