@@ -1,12 +1,15 @@
 package com.valbenor.donation.events;
 
 /**
- * Only the image id is carried, and it is fixed at construction.
+ * The image id and the feat's position in the list screen (-1 when another screen opened it), fixed
+ * at construction.
  */
 public class FeatsDeleted {
     public final long imageId;
+    public final int position;
 
-    public FeatsDeleted(long imageId) {
+    public FeatsDeleted(long imageId, int position) {
         this.imageId = imageId;
+        this.position = position;
     }
 }

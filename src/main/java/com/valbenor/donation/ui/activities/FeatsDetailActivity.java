@@ -87,7 +87,7 @@ public class FeatsDetailActivity extends ActionBarActivity
 				dialog.dismiss();
 				// The deletion is only announced here; the list screen removes the entry and
 				// uploads the list. Sticky so it waits until that screen registers again.
-				EventBus.getDefault().postSticky(new FeatsDeleted(imageId));
+				EventBus.getDefault().postSticky(new FeatsDeleted(imageId, getIntent().getIntExtra("position", -1)));
 				finish();
 			}
 		});
@@ -103,6 +103,7 @@ public class FeatsDetailActivity extends ActionBarActivity
 
 	public void onEventMainThread(ToastMessage toast)
 	{
+		EventBus.getDefault().removeStickyEvent(toast);
 		showToast(toast.msgres);
 	}
 

@@ -62,11 +62,13 @@ public class FeatsListActivity extends ActionBarActivity
 	{
 		Intent intent = new Intent(this, FeatsDetailActivity.class);
 		intent.putExtra("data", adapter.getItemDetail(position));
+		intent.putExtra("position", position);
 		startActivity(intent);
 	}
 
 	public void onEventMainThread(ToastMessage toast)
 	{
+		EventBus.getDefault().removeStickyEvent(toast);
 		showToast(toast.msgres);
 	}
 
@@ -91,9 +93,9 @@ public class FeatsListActivity extends ActionBarActivity
 		EventBus.getDefault().removeStickyEvent(result);
 		ArrayNode list = UserLib.getFeatsList();
 		for (int i = 0; i < list.size(); i++) {
-			// Entries are matched by image_id.
-			if (JsonLib.getLong(list.get(i), "image_id") == result.imageId)
-				list.remove(i);
+			// Entries are matched by image_id, and by position when this screen opened the feat.
+			if (JsonLib.getLong(list.get(i), "image_id") == result.imageId && (result.position < 0 || i == result.position))
+				list.remove(i--);
 		}
 		UserLib.uploadFeats(list);
 	}

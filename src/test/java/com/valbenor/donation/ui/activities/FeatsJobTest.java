@@ -21,8 +21,11 @@ import com.android.camera.CropImage;
 import com.valbenor.donation.BackendTest;
 import com.valbenor.donation.R;
 import com.valbenor.donation.events.FeatsAdded;
+import com.valbenor.donation.utils.JsonLib;
+import com.valbenor.donation.utils.UserLib;
 import com.valbenor.donation.widgets.FeatsListView.FeatsAdapter;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
@@ -73,6 +76,22 @@ public class FeatsJobTest extends BackendTest {
         listing.restart().resume();
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("捐资修缮宗祠", ((FeatsAdapter) rows.getAdapter()).getItem(0).getRemarks());
+    }
+
+    @Test
+    public void deletingAFeatWithoutPhotoRemovesOnlyThatOne() throws Exception {
+        login("wangzhenhua");
+        UserLib.uploadFeats(JsonLib.parseJSON("[{\"image_id\":0,\"remarks\":\"修桥\",\"create_date\":\"2026-01-01\"},"
+                + "{\"image_id\":0,\"remarks\":\"铺路\",\"create_date\":\"2026-01-02\"}]", ArrayNode.class));
+        settle();
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ListView rows = open(FeatsListActivity.class, clickAccountRow(account, R.string.list_feats)).findViewById(R.id.featsList);
+        click(rows, 1);
+        clickRight(openNext(FeatsDetailActivity.class));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        back();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("修桥", ((FeatsAdapter) rows.getAdapter()).getItem(0).getRemarks());
     }
 
     @Test
