@@ -79,9 +79,8 @@ public class ItemView extends RelativeLayout {
                     .centerCrop()
                     .into(mImage) ;
 
-            if(mImageListener!=null) {
-                mImage.setOnClickListener(mImageListener);
-            }
+            mImage.setOnClickListener(mImageListener);
+            mImage.setClickable(mImageListener!=null);
 
         }else{
             mImage.setVisibility(GONE);
