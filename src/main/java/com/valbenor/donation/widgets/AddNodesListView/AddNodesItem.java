@@ -28,7 +28,7 @@ public class AddNodesItem implements Parcelable {
     private String address;
     private ArrayNode spouses;
 
-    public final Creator<AddNodesItem> CREATOR = new Creator<AddNodesItem>() {
+    public static final Creator<AddNodesItem> CREATOR = new Creator<AddNodesItem>() {
         @Override
         public AddNodesItem createFromParcel(Parcel in) {
             return new AddNodesItem(in);
