@@ -560,11 +560,11 @@ public class SetAddressActivity extends ActionBarActivity {
                 break;
         }
 
-        // With all six codes set, getInitCount gives 6, matching six requests: country plus five
-        // levels. Initialization ends only when initCount reaches that count.
+        // With code1..code5 set, getInitCount gives 5, and six requests were sent: country plus five
+        // levels. Initialization ends only when initCount reaches that count plus the country.
         if (isInit && getInitCount() > 0) {
             initCount++;
-            if (initCount == getInitCount()) {
+            if (initCount == getInitCount() + 1) {
                 initialized = true;
                 if (mProgress.isShowing()) {
                     mProgress.dismiss();
@@ -579,8 +579,8 @@ public class SetAddressActivity extends ActionBarActivity {
     }
 
     /**
-     * Counts how many of code1..code6 are non-empty. For example, 6 when every level is set and 0
-     * for a fresh address.
+     * Counts how many of code1..code5, the codes whose child lists are fetched, are non-empty. For
+     * example, 5 when every level is set and 0 for a fresh address.
      */
     private int getInitCount() {
         int count = 0;
@@ -593,8 +593,6 @@ public class SetAddressActivity extends ActionBarActivity {
         if (!StringLib.isEmpty(code4))
             count++;
         if (!StringLib.isEmpty(code5))
-            count++;
-        if (!StringLib.isEmpty(code6))
             count++;
         return count;
     }
