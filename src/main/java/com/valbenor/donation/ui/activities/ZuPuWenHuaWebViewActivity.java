@@ -1,10 +1,13 @@
 package com.valbenor.donation.ui.activities;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -53,12 +56,20 @@ public class ZuPuWenHuaWebViewActivity extends ActionBarActivity {
         }
 
         /**
-         * Every link loads in this same view and true is returned, so navigation never hands off
-         * to another app.
+         * Every web link loads in this same view and true is returned, so browsing never hands off
+         * to another app; other links, such as tel: or mailto:, go to the app that handles them.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (URLUtil.isNetworkUrl(url)) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles the link, so the tap does nothing.
+                }
+            }
             return true;
         }
 
@@ -175,10 +186,12 @@ public class ZuPuWenHuaWebViewActivity extends ActionBarActivity {
 
     @OnClick(R.id.buttonShare)
     public void onClickButtonShare() {
+        // Until the first page has loaded, the page on its way is the home page.
+        String url = webView.getUrl() != null ? webView.getUrl() : HttpLib.getAccessUrl("claninfoss");
         ShareUtils.shareWeChat(ZuPuWenHuaWebViewActivity.this,
                                getString(R.string.share_article_title),
                                getString(R.string.share_check_it_out),
-                               webView.getUrl() + "&share=true");
+                               Uri.parse(url).buildUpon().appendQueryParameter("share", "true").build().toString());
     }
 
     @OnClick(R.id.buttonRefresh)

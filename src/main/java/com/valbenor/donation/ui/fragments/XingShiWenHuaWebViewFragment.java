@@ -1,10 +1,14 @@
 package com.valbenor.donation.ui.fragments;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -93,11 +97,13 @@ public class XingShiWenHuaWebViewFragment extends BaseFragment {
     }
 
     @OnClick(R.id.buttonShare) public void onClickButtonShare(){
-        // The current URL is shared with "&share=true" appended.
+        // The current URL is shared with share=true added to its query. Until the first page has
+        // loaded, the page on its way is the home page.
+        String url = webView.getUrl() != null ? webView.getUrl() : HttpLib.getAccessUrl("gdxinfo");
         ShareUtils.shareWeChat(getActivity(),
                 getString(R.string.share_article_title),
                 getString(R.string.share_check_it_out),
-                webView.getUrl() + "&share=true");
+                Uri.parse(url).buildUpon().appendQueryParameter("share", "true").build().toString());
     }
 
     @OnClick(R.id.buttonRefresh) public void onClickButtonRefresh(){
@@ -127,11 +133,20 @@ public class XingShiWenHuaWebViewFragment extends BaseFragment {
         }
 
         /**
-         * Loading the URL here and returning true keeps every link inside this WebView instead of
-         * handing it to an external browser.
+         * Loading the URL here and returning true keeps every web link inside this WebView instead
+         * of handing it to an external browser; other links, such as tel: or mailto:, go to the app
+         * that handles them.
          */
         @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if(URLUtil.isNetworkUrl(url)){
+                view.loadUrl(url);
+            }else{
+                try{
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }catch(ActivityNotFoundException e){
+                    // No app on the device handles the link, so the tap does nothing.
+                }
+            }
             return true;
         }
     }
