@@ -58,6 +58,9 @@ public class AddClanActivity extends ActionBarActivity {
 
 	private File camFile;
 
+	// Output of the crop under way; it becomes croppedFile once the crop succeeds.
+	private File cropTarget;
+
 	private File croppedFile;
 
 	private boolean imageSelected = false;
@@ -280,7 +283,7 @@ public class AddClanActivity extends ActionBarActivity {
 		CropImageIntentBuilder cropIntentBuilder;
 
 		try {
-			// Crop output target. croppedFile points to it only once a crop is launched.
+			// Crop output target. cropTarget points to it only once a crop is launched.
 			File cropFile = File.createTempFile("cropped", ".jpg",
 					getExternalCacheDir());
 
@@ -298,7 +301,7 @@ public class AddClanActivity extends ActionBarActivity {
 
 					// Kept so the REQUEST_CROP result can display it, or delete it if the crop is
 					// cancelled.
-					croppedFile = cropFile;
+					cropTarget = cropFile;
 
 					startActivityForResult(
 							cropIntentBuilder.getIntent(AddClanActivity.this),
@@ -315,7 +318,7 @@ public class AddClanActivity extends ActionBarActivity {
 							R.color.gdx_main));
 					cropIntentBuilder.setSourceImage(returnedIntent.getData());
 
-					croppedFile = cropFile;
+					cropTarget = cropFile;
 
 					startActivityForResult(
 							cropIntentBuilder.getIntent(AddClanActivity.this),
@@ -324,6 +327,7 @@ public class AddClanActivity extends ActionBarActivity {
 				break;
 			case REQUEST_CROP:
 				if (resultCode == RESULT_OK) {
+					croppedFile = cropTarget;
 					Picasso.with(this).load(croppedFile).noFade()
 							.centerInside().fit().into(this.clanphoto);
 					findViewById(R.id.photoHint).setVisibility(View.GONE);
@@ -332,9 +336,8 @@ public class AddClanActivity extends ActionBarActivity {
 					// depend on it.
 					imageSelected = true;
 				} else {
-					// Crop cancelled: remove the unused output file.
-					croppedFile.delete();
-					croppedFile = null;
+					// Crop cancelled: remove the unused output file; the photo cropped before stays.
+					cropTarget.delete();
 				}
 				break;
 			}

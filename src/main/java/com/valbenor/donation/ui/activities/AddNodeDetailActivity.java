@@ -108,6 +108,10 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 	 */
 	private File camFile;
 	/**
+	 * temp file the crop under way saves to
+	 */
+	private File cropTarget;
+	/**
 	 * temp file to save bitmap cropped from original image
 	 */
 	private File croppedFile;
@@ -507,9 +511,9 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 						CropImageIntentBuilder builder = new CropImageIntentBuilder(0, 0, 0, 0, tempImage);
 						builder.setOutlineColor(getResources().getColor(R.color.gdx_main));
 						builder.setSourceImage(Uri.fromFile(camFile));
-						// croppedFile is set before the crop starts, so the REQUEST_CROP branch
+						// cropTarget is set before the crop starts, so the REQUEST_CROP branch
 						// loads or deletes this same file.
-						croppedFile = tempFile;
+						cropTarget = tempFile;
 						startActivityForResult(builder.getIntent(this), REQUEST_CROP);
 					}
 					break;
@@ -519,22 +523,21 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 						builder.setScaleUpIfNeeded(true);
 						builder.setOutlineColor(getResources().getColor(R.color.gdx_main));
 						builder.setSourceImage(returnedIntent.getData());
-						croppedFile = tempFile;
+						cropTarget = tempFile;
 						startActivityForResult(builder.getIntent(this), REQUEST_CROP);
 					}
 					break;
 				case REQUEST_CROP:
 					if (resultCode == RESULT_OK) {
+						croppedFile = cropTarget;
 						Picasso.with(this).load(croppedFile).noFade()
 								.centerInside().fit().into(avatar);
 						findViewById(R.id.photoHint).setVisibility(View.GONE);
 						// An image counts as selected only after a crop succeeds.
 						imageSelected = true;
 					} else {
-						croppedFile.delete();
-						croppedFile = null;
-						// no cropped file is left to upload or zoom
-						imageSelected = false;
+						// the image cropped before, if any, stays to upload or zoom
+						cropTarget.delete();
 					}
 					break;
 				default:

@@ -55,10 +55,10 @@ public class FeatsAddActivity extends ActionBarActivity
 	private static final int REQUEST_ALBUM = 1;
 	private static final int REQUEST_CROP = 2;
 	/**
-	 * camFile receives the camera's full-size shot. croppedFile is the crop output that is
-	 * previewed and uploaded.
+	 * camFile receives the camera's full-size shot. cropTarget is the output of the crop under
+	 * way; croppedFile is the last crop output that succeeded, which is previewed and uploaded.
 	 */
-	private File	camFile, croppedFile;
+	private File	camFile, cropTarget, croppedFile;
 
 	private ProgressDialog mProgress;
 
@@ -238,7 +238,7 @@ public class FeatsAddActivity extends ActionBarActivity
 		try
 		{
 			// A fresh target file is made for every result. Only the camera and album branches
-			// keep it as croppedFile.
+			// keep it as cropTarget.
 			File tempFile = File.createTempFile("cropped", ".jpg", getExternalCacheDir());
 			Uri tempImage = Uri.fromFile(tempFile);
 			switch (requestCode)
@@ -248,7 +248,7 @@ public class FeatsAddActivity extends ActionBarActivity
 					CropImageIntentBuilder builder = new CropImageIntentBuilder(0, 0, 0, 0, tempImage);
 					builder.setOutlineColor(getResources().getColor(R.color.gdx_main));
 					builder.setSourceImage(Uri.fromFile(camFile));
-					croppedFile = tempFile;
+					cropTarget = tempFile;
 					startActivityForResult(builder.getIntent(this), REQUEST_CROP);
 				}
 				break;
@@ -259,12 +259,13 @@ public class FeatsAddActivity extends ActionBarActivity
 					builder.setScaleUpIfNeeded(true);
 					builder.setOutlineColor(getResources().getColor(R.color.gdx_main));
 					builder.setSourceImage(returnedIntent.getData());
-					croppedFile = tempFile;
+					cropTarget = tempFile;
 					startActivityForResult(builder.getIntent(this), REQUEST_CROP);
 				}
 				break;
 			case REQUEST_CROP:
 				if (resultCode == RESULT_OK) {
+					croppedFile = cropTarget;
 					Picasso.with(this).load(croppedFile)
 								.noFade()
 								.centerInside()
@@ -275,9 +276,9 @@ public class FeatsAddActivity extends ActionBarActivity
 				}
 				else
 				{
-					// A cancelled crop deletes its pending output file.
-					croppedFile.delete();
-					croppedFile = null;
+					// A cancelled crop deletes its pending output file and keeps the photo cropped
+					// before.
+					cropTarget.delete();
 				}
 				break;
 			}

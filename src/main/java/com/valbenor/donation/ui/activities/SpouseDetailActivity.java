@@ -56,6 +56,7 @@ public class SpouseDetailActivity extends ActionBarActivity {
 
     /** Image */
     private File camFile;
+    private File cropTarget; // Output of the crop under way
     private File croppedFile;
     private boolean imageSelected = false; // Whether a new image has been picked and cropped
     /**
@@ -444,7 +445,7 @@ public class SpouseDetailActivity extends ActionBarActivity {
                         builder.setSourceImage(Uri.fromFile(camFile));
                         // Set before the crop starts, so the REQUEST_CROP branch knows which file
                         // to show or delete.
-                        croppedFile = tempFile;
+                        cropTarget = tempFile;
                         startActivityForResult(builder.getIntent(this), REQUEST_CROP);
                     }
                     break;
@@ -454,20 +455,21 @@ public class SpouseDetailActivity extends ActionBarActivity {
                         builder.setScaleUpIfNeeded(true);
                         builder.setOutlineColor(getResources().getColor(R.color.gdx_main));
                         builder.setSourceImage(returnedIntent.getData());
-                        croppedFile = tempFile;
+                        cropTarget = tempFile;
                         startActivityForResult(builder.getIntent(this), REQUEST_CROP);
                     }
                     break;
                 case REQUEST_CROP:
                     if (resultCode == RESULT_OK) {
+                        croppedFile = cropTarget;
                         Picasso.with(this).load(croppedFile).noFade().centerInside().fit().into(avatar);
                         findViewById(R.id.photoHint).setVisibility(View.GONE);
                         imageSelected = true;
                     }
                     else {
-                        // A cancelled crop deletes its unused output file.
-                        croppedFile.delete();
-                        croppedFile = null;
+                        // A cancelled crop deletes its unused output file and keeps the image
+                        // cropped before.
+                        cropTarget.delete();
                     }
                     break;
             }

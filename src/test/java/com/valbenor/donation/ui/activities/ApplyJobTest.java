@@ -13,8 +13,12 @@ import android.widget.RadioButton;
 import com.android.camera.CropImage;
 import com.valbenor.donation.BackendTest;
 import com.valbenor.donation.R;
+import com.valbenor.donation.events.NodeDetailAdded;
+import com.valbenor.donation.events.SpouseAdded;
 import com.valbenor.donation.utils.DBUtil;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ApplyJobTest extends BackendTest {
-    /** Picks a photo from the album through the screen's image-source dialog, then runs the crop stand-in. */
-    private static void photo(Activity screen, View photo) throws Exception {
+    /** Picks a photo from the album through the screen's image-source dialog; returns the crop it starts. */
+    private static Intent pick(Activity screen, View photo) throws Exception {
         photo.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog.getListView() == null) { // on the emulated mobile data, which is slow, the app asks first
@@ -48,7 +52,12 @@ public class ApplyJobTest extends BackendTest {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    /** Picks a photo, then runs the crop stand-in on it. */
+    private static void photo(Activity screen, View photo) throws Exception {
+        Intent crop = pick(screen, photo);
         Activity cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), null);
     }
@@ -106,6 +115,33 @@ public class ApplyJobTest extends BackendTest {
         spouse.name.setText("陈志明");
         photo(spouse, spouse.avatar);
         submitFailingUpload(spouse);
+    }
+
+    /** A second photo whose crop is cancelled leaves the first on each form, which sends it. */
+    @Test
+    public void aCancelledCropKeepsTheFirstPhotoOnEachForm() throws Exception {
+        login("zhangwei");
+        AddClanActivity clan = addClanForm();
+        shadowOf(clan).receiveResult(pick(clan, clan.clanphoto), Activity.RESULT_CANCELED, null);
+        clickRight(clan);
+        waitFor(clan::isFinishing);
+        assertEquals("7", applications().get(0).get("image_id").asText());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNodeDetailActivity.class);
+        AddNodeDetailActivity node = open(AddNodeDetailActivity.class, intent.putExtra("data", "[]"));
+        node.name.setText("王振英");
+        photo(node, node.avatar);
+        shadowOf(node).receiveResult(pick(node, node.avatar), Activity.RESULT_CANCELED, null);
+        clickRight(node);
+        waitFor(node::isFinishing);
+        assertEquals(8, EventBus.getDefault().getStickyEvent(NodeDetailAdded.class).imageId);
+        SpouseDetailActivity spouse = open(SpouseDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), SpouseDetailActivity.class));
+        spouse.name.setText("陈志明");
+        photo(spouse, spouse.avatar);
+        shadowOf(spouse).receiveResult(pick(spouse, spouse.avatar), Activity.RESULT_CANCELED, null);
+        clickRight(spouse);
+        waitFor(spouse::isFinishing);
+        assertEquals(9, EventBus.getDefault().getStickyEvent(SpouseAdded.class).data.get("image_id").asInt());
     }
 
     @Test

@@ -91,6 +91,20 @@ public class FeatsJobTest extends BackendTest {
         assertEquals(7, EventBus.getDefault().getStickyEvent(FeatsAdded.class).imageId);
     }
 
+    @Test
+    public void aCancelledCropKeepsThePhotoPickedBefore() throws Exception {
+        login("wangzhenhua");
+        FeatsAddActivity add = Robolectric.buildActivity(FeatsAddActivity.class).setup().get();
+        pickRedPhoto(add);
+        Intent pick = chooseSource(add, 1);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(add.getCacheDir(), "red.png"))));
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        add.featsIntro.setText("捐资修路");
+        add.findViewById(R.id.ab_right_button).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(7, EventBus.getDefault().getStickyEvent(FeatsAdded.class).imageId);
+    }
+
     /** The device's media store, which Android asks to scan the file a camera is to write; the file keeps its Uri. */
     public static class MediaScan extends ContentProvider {
         @Override
