@@ -256,11 +256,11 @@ public class AddClanActivity extends ActionBarActivity {
 								takePicture
 										.putExtra(MediaStore.EXTRA_OUTPUT,
 												Uri.fromFile(camFile));
+
+								startActivityForResult(takePicture, REQUEST_CAMERA);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-
-							startActivityForResult(takePicture, REQUEST_CAMERA);
 							break;
 
 						case 1:
@@ -283,11 +283,12 @@ public class AddClanActivity extends ActionBarActivity {
 		CropImageIntentBuilder cropIntentBuilder;
 
 		try {
-			// Crop output target. cropTarget points to it only once a crop is launched.
-			File cropFile = File.createTempFile("cropped", ".jpg",
-					getExternalCacheDir());
+			// Crop output target, made only for a picked photo. cropTarget points to it only once a
+			// crop is launched.
+			File cropFile = requestCode == REQUEST_CROP || resultCode != RESULT_OK ? null
+					: File.createTempFile("cropped", ".jpg", getExternalCacheDir());
 
-			Uri croppedImage = Uri.fromFile(cropFile);
+			Uri croppedImage = cropFile == null ? null : Uri.fromFile(cropFile);
 
 			switch (requestCode) {
 			case REQUEST_CAMERA:
@@ -326,6 +327,8 @@ public class AddClanActivity extends ActionBarActivity {
 				}
 				break;
 			case REQUEST_CROP:
+				// The camera's full-size shot is not needed once its crop is done.
+				if (camFile != null) camFile.delete();
 				if (resultCode == RESULT_OK) {
 					croppedFile = cropTarget;
 					Picasso.with(this).load(croppedFile).noFade()
@@ -343,6 +346,7 @@ public class AddClanActivity extends ActionBarActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			showToast(R.string.toast_unknown_error);
 		}
 	}
 

@@ -103,8 +103,7 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 	 */
 	private static final int REQUEST_CROP = 2;
 	/**
-	 * WARNING:<strong> FILE NOT DELETED </strong><br>
-	 * temp file to save original image from camera
+	 * temp file to save original image from camera, deleted once its crop is done
 	 */
 	private File camFile;
 	/**
@@ -434,14 +433,13 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 					case 0:
 						Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						try {
-							// If the temp file cannot be created, the capture intent is still
-							// started, but without EXTRA_OUTPUT.
+							// If the temp file cannot be created, the camera is not started.
 							camFile = File.createTempFile("original", ".jpg", getExternalCacheDir());
 							takePicture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(camFile));
+							startActivityForResult(takePicture, REQUEST_CAMERA);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						startActivityForResult(takePicture, REQUEST_CAMERA);
 						break;
 					case 1:
 						Intent selectPhoto = new Intent(Intent.ACTION_PICK,
@@ -501,10 +499,11 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
 		super.onActivityResult(requestCode, resultCode, returnedIntent);
 		try {
-			// A new temp file is created for every result. Only the camera and album branches keep
-			// it, as the crop target.
-			File tempFile = File.createTempFile("cropped", ".jpg", getExternalCacheDir());
-			Uri tempImage = Uri.fromFile(tempFile);
+			// A temp file is created only for a picked photo. The camera and album branches keep it,
+			// as the crop target.
+			File tempFile = requestCode == REQUEST_CROP || resultCode != RESULT_OK ? null
+					: File.createTempFile("cropped", ".jpg", getExternalCacheDir());
+			Uri tempImage = tempFile == null ? null : Uri.fromFile(tempFile);
 			switch (requestCode) {
 				case REQUEST_CAMERA:
 					if (resultCode == RESULT_OK) {
@@ -528,6 +527,7 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 					}
 					break;
 				case REQUEST_CROP:
+					if (camFile != null) camFile.delete();
 					if (resultCode == RESULT_OK) {
 						croppedFile = cropTarget;
 						Picasso.with(this).load(croppedFile).noFade()
@@ -545,6 +545,7 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			showToast(R.string.toast_unknown_error);
 		}
 	}
 

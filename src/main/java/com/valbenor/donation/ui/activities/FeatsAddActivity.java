@@ -215,10 +215,10 @@ public class FeatsAddActivity extends ActionBarActivity
 											getExternalCacheDir());
 						takePicture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(
 											camFile));
+						startActivityForResult(takePicture, REQUEST_CAMERA);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					startActivityForResult(takePicture, REQUEST_CAMERA);
 					break;
 				case 1:
 					Intent selectPhoto = new Intent(Intent.ACTION_PICK,
@@ -237,10 +237,11 @@ public class FeatsAddActivity extends ActionBarActivity
 		super.onActivityResult(requestCode, resultCode, returnedIntent);
 		try
 		{
-			// A fresh target file is made for every result. Only the camera and album branches
-			// keep it as cropTarget.
-			File tempFile = File.createTempFile("cropped", ".jpg", getExternalCacheDir());
-			Uri tempImage = Uri.fromFile(tempFile);
+			// A target file is made only for a picked photo. The camera and album branches keep it
+			// as cropTarget.
+			File tempFile = requestCode == REQUEST_CROP || resultCode != RESULT_OK ? null
+								: File.createTempFile("cropped", ".jpg", getExternalCacheDir());
+			Uri tempImage = tempFile == null ? null : Uri.fromFile(tempFile);
 			switch (requestCode)
 			{
 			case REQUEST_CAMERA:
@@ -264,6 +265,8 @@ public class FeatsAddActivity extends ActionBarActivity
 				}
 				break;
 			case REQUEST_CROP:
+				// The camera's full-size shot is not needed once its crop is done.
+				if (camFile != null) camFile.delete();
 				if (resultCode == RESULT_OK) {
 					croppedFile = cropTarget;
 					Picasso.with(this).load(croppedFile)
@@ -286,6 +289,7 @@ public class FeatsAddActivity extends ActionBarActivity
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			showToast(R.string.toast_unknown_error);
 		}
 	}
 

@@ -336,10 +336,10 @@ public class SpouseDetailActivity extends ActionBarActivity {
                             // it as the crop source.
                             camFile = File.createTempFile("original", ".jpg", getExternalCacheDir());
                             takePicture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(camFile)); // set the image file name
+                            startActivityForResult(takePicture, REQUEST_CAMERA);
                         } catch (IOException e) {
                             e.printStackTrace();
                         } // create a file to save the image
-                        startActivityForResult(takePicture, REQUEST_CAMERA);
                         break;
                     case 1:
                         // Album
@@ -434,9 +434,11 @@ public class SpouseDetailActivity extends ActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
         try {
-            // Crop output file; only the camera and album branches hand it to the crop screen.
-            File tempFile = File.createTempFile("cropped", ".jpg", getExternalCacheDir());
-            Uri tempImage = Uri.fromFile(tempFile);
+            // Crop output file, made only for a picked photo, which the camera and album branches
+            // hand to the crop screen.
+            File tempFile = requestCode == REQUEST_CROP || resultCode != RESULT_OK ? null
+                    : File.createTempFile("cropped", ".jpg", getExternalCacheDir());
+            Uri tempImage = tempFile == null ? null : Uri.fromFile(tempFile);
             switch (requestCode) {
                 case REQUEST_CAMERA:
                     if (resultCode == RESULT_OK) {
@@ -460,6 +462,8 @@ public class SpouseDetailActivity extends ActionBarActivity {
                     }
                     break;
                 case REQUEST_CROP:
+                    // The camera's full-size shot is not needed once its crop is done.
+                    if (camFile != null) camFile.delete();
                     if (resultCode == RESULT_OK) {
                         croppedFile = cropTarget;
                         Picasso.with(this).load(croppedFile).noFade().centerInside().fit().into(avatar);
@@ -475,6 +479,7 @@ public class SpouseDetailActivity extends ActionBarActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showToast(R.string.toast_unknown_error);
         }
     }
 
