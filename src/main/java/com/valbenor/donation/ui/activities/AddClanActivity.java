@@ -58,6 +58,9 @@ public class AddClanActivity extends ActionBarActivity {
 
 	private File camFile;
 
+	// Output of the crop under way; it becomes croppedFile once the crop succeeds.
+	private File cropTarget;
+
 	private File croppedFile;
 
 	private boolean imageSelected = false;
@@ -253,11 +256,11 @@ public class AddClanActivity extends ActionBarActivity {
 								takePicture
 										.putExtra(MediaStore.EXTRA_OUTPUT,
 												Uri.fromFile(camFile));
+
+								startActivityForResult(takePicture, REQUEST_CAMERA);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-
-							startActivityForResult(takePicture, REQUEST_CAMERA);
 							break;
 
 						case 1:
@@ -280,11 +283,12 @@ public class AddClanActivity extends ActionBarActivity {
 		CropImageIntentBuilder cropIntentBuilder;
 
 		try {
-			// Crop output target. croppedFile points to it only once a crop is launched.
-			File cropFile = File.createTempFile("cropped", ".jpg",
-					getExternalCacheDir());
+			// Crop output target, made only for a picked photo. cropTarget points to it only once a
+			// crop is launched.
+			File cropFile = requestCode == REQUEST_CROP || resultCode != RESULT_OK ? null
+					: File.createTempFile("cropped", ".jpg", getExternalCacheDir());
 
-			Uri croppedImage = Uri.fromFile(cropFile);
+			Uri croppedImage = cropFile == null ? null : Uri.fromFile(cropFile);
 
 			switch (requestCode) {
 			case REQUEST_CAMERA:
@@ -298,7 +302,7 @@ public class AddClanActivity extends ActionBarActivity {
 
 					// Kept so the REQUEST_CROP result can display it, or delete it if the crop is
 					// cancelled.
-					croppedFile = cropFile;
+					cropTarget = cropFile;
 
 					startActivityForResult(
 							cropIntentBuilder.getIntent(AddClanActivity.this),
@@ -315,7 +319,7 @@ public class AddClanActivity extends ActionBarActivity {
 							R.color.gdx_main));
 					cropIntentBuilder.setSourceImage(returnedIntent.getData());
 
-					croppedFile = cropFile;
+					cropTarget = cropFile;
 
 					startActivityForResult(
 							cropIntentBuilder.getIntent(AddClanActivity.this),
@@ -323,7 +327,10 @@ public class AddClanActivity extends ActionBarActivity {
 				}
 				break;
 			case REQUEST_CROP:
+				// The camera's full-size shot is not needed once its crop is done.
+				if (camFile != null) camFile.delete();
 				if (resultCode == RESULT_OK) {
+					croppedFile = cropTarget;
 					Picasso.with(this).load(croppedFile).noFade()
 							.centerInside().fit().into(this.clanphoto);
 					findViewById(R.id.photoHint).setVisibility(View.GONE);
@@ -332,14 +339,14 @@ public class AddClanActivity extends ActionBarActivity {
 					// depend on it.
 					imageSelected = true;
 				} else {
-					// Crop cancelled: remove the unused output file.
-					croppedFile.delete();
-					croppedFile = null;
+					// Crop cancelled: remove the unused output file; the photo cropped before stays.
+					cropTarget.delete();
 				}
 				break;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			showToast(R.string.toast_unknown_error);
 		}
 	}
 

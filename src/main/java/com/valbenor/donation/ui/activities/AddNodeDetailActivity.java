@@ -103,10 +103,13 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 	 */
 	private static final int REQUEST_CROP = 2;
 	/**
-	 * WARNING:<strong> FILE NOT DELETED </strong><br>
-	 * temp file to save original image from camera
+	 * temp file to save original image from camera, deleted once its crop is done
 	 */
 	private File camFile;
+	/**
+	 * temp file the crop under way saves to
+	 */
+	private File cropTarget;
 	/**
 	 * temp file to save bitmap cropped from original image
 	 */
@@ -430,14 +433,13 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 					case 0:
 						Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						try {
-							// If the temp file cannot be created, the capture intent is still
-							// started, but without EXTRA_OUTPUT.
+							// If the temp file cannot be created, the camera is not started.
 							camFile = File.createTempFile("original", ".jpg", getExternalCacheDir());
 							takePicture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(camFile));
+							startActivityForResult(takePicture, REQUEST_CAMERA);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						startActivityForResult(takePicture, REQUEST_CAMERA);
 						break;
 					case 1:
 						Intent selectPhoto = new Intent(Intent.ACTION_PICK,
@@ -497,19 +499,20 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
 		super.onActivityResult(requestCode, resultCode, returnedIntent);
 		try {
-			// A new temp file is created for every result. Only the camera and album branches keep
-			// it, as the crop target.
-			File tempFile = File.createTempFile("cropped", ".jpg", getExternalCacheDir());
-			Uri tempImage = Uri.fromFile(tempFile);
+			// A temp file is created only for a picked photo. The camera and album branches keep it,
+			// as the crop target.
+			File tempFile = requestCode == REQUEST_CROP || resultCode != RESULT_OK ? null
+					: File.createTempFile("cropped", ".jpg", getExternalCacheDir());
+			Uri tempImage = tempFile == null ? null : Uri.fromFile(tempFile);
 			switch (requestCode) {
 				case REQUEST_CAMERA:
 					if (resultCode == RESULT_OK) {
 						CropImageIntentBuilder builder = new CropImageIntentBuilder(0, 0, 0, 0, tempImage);
 						builder.setOutlineColor(getResources().getColor(R.color.gdx_main));
 						builder.setSourceImage(Uri.fromFile(camFile));
-						// croppedFile is set before the crop starts, so the REQUEST_CROP branch
+						// cropTarget is set before the crop starts, so the REQUEST_CROP branch
 						// loads or deletes this same file.
-						croppedFile = tempFile;
+						cropTarget = tempFile;
 						startActivityForResult(builder.getIntent(this), REQUEST_CROP);
 					}
 					break;
@@ -519,22 +522,22 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 						builder.setScaleUpIfNeeded(true);
 						builder.setOutlineColor(getResources().getColor(R.color.gdx_main));
 						builder.setSourceImage(returnedIntent.getData());
-						croppedFile = tempFile;
+						cropTarget = tempFile;
 						startActivityForResult(builder.getIntent(this), REQUEST_CROP);
 					}
 					break;
 				case REQUEST_CROP:
+					if (camFile != null) camFile.delete();
 					if (resultCode == RESULT_OK) {
+						croppedFile = cropTarget;
 						Picasso.with(this).load(croppedFile).noFade()
 								.centerInside().fit().into(avatar);
 						findViewById(R.id.photoHint).setVisibility(View.GONE);
 						// An image counts as selected only after a crop succeeds.
 						imageSelected = true;
 					} else {
-						croppedFile.delete();
-						croppedFile = null;
-						// no cropped file is left to upload or zoom
-						imageSelected = false;
+						// the image cropped before, if any, stays to upload or zoom
+						cropTarget.delete();
 					}
 					break;
 				default:
@@ -542,6 +545,7 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			showToast(R.string.toast_unknown_error);
 		}
 	}
 

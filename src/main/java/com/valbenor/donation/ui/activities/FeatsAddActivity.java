@@ -55,10 +55,10 @@ public class FeatsAddActivity extends ActionBarActivity
 	private static final int REQUEST_ALBUM = 1;
 	private static final int REQUEST_CROP = 2;
 	/**
-	 * camFile receives the camera's full-size shot. croppedFile is the crop output that is
-	 * previewed and uploaded.
+	 * camFile receives the camera's full-size shot. cropTarget is the output of the crop under
+	 * way; croppedFile is the last crop output that succeeded, which is previewed and uploaded.
 	 */
-	private File	camFile, croppedFile;
+	private File	camFile, cropTarget, croppedFile;
 
 	private ProgressDialog mProgress;
 
@@ -215,10 +215,10 @@ public class FeatsAddActivity extends ActionBarActivity
 											getExternalCacheDir());
 						takePicture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(
 											camFile));
+						startActivityForResult(takePicture, REQUEST_CAMERA);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					startActivityForResult(takePicture, REQUEST_CAMERA);
 					break;
 				case 1:
 					Intent selectPhoto = new Intent(Intent.ACTION_PICK,
@@ -237,10 +237,11 @@ public class FeatsAddActivity extends ActionBarActivity
 		super.onActivityResult(requestCode, resultCode, returnedIntent);
 		try
 		{
-			// A fresh target file is made for every result. Only the camera and album branches
-			// keep it as croppedFile.
-			File tempFile = File.createTempFile("cropped", ".jpg", getExternalCacheDir());
-			Uri tempImage = Uri.fromFile(tempFile);
+			// A target file is made only for a picked photo. The camera and album branches keep it
+			// as cropTarget.
+			File tempFile = requestCode == REQUEST_CROP || resultCode != RESULT_OK ? null
+								: File.createTempFile("cropped", ".jpg", getExternalCacheDir());
+			Uri tempImage = tempFile == null ? null : Uri.fromFile(tempFile);
 			switch (requestCode)
 			{
 			case REQUEST_CAMERA:
@@ -248,7 +249,7 @@ public class FeatsAddActivity extends ActionBarActivity
 					CropImageIntentBuilder builder = new CropImageIntentBuilder(0, 0, 0, 0, tempImage);
 					builder.setOutlineColor(getResources().getColor(R.color.gdx_main));
 					builder.setSourceImage(Uri.fromFile(camFile));
-					croppedFile = tempFile;
+					cropTarget = tempFile;
 					startActivityForResult(builder.getIntent(this), REQUEST_CROP);
 				}
 				break;
@@ -259,12 +260,15 @@ public class FeatsAddActivity extends ActionBarActivity
 					builder.setScaleUpIfNeeded(true);
 					builder.setOutlineColor(getResources().getColor(R.color.gdx_main));
 					builder.setSourceImage(returnedIntent.getData());
-					croppedFile = tempFile;
+					cropTarget = tempFile;
 					startActivityForResult(builder.getIntent(this), REQUEST_CROP);
 				}
 				break;
 			case REQUEST_CROP:
+				// The camera's full-size shot is not needed once its crop is done.
+				if (camFile != null) camFile.delete();
 				if (resultCode == RESULT_OK) {
+					croppedFile = cropTarget;
 					Picasso.with(this).load(croppedFile)
 								.noFade()
 								.centerInside()
@@ -275,9 +279,9 @@ public class FeatsAddActivity extends ActionBarActivity
 				}
 				else
 				{
-					// A cancelled crop deletes its pending output file.
-					croppedFile.delete();
-					croppedFile = null;
+					// A cancelled crop deletes its pending output file and keeps the photo cropped
+					// before.
+					cropTarget.delete();
 				}
 				break;
 			}
@@ -285,6 +289,7 @@ public class FeatsAddActivity extends ActionBarActivity
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			showToast(R.string.toast_unknown_error);
 		}
 	}
 
