@@ -50,7 +50,6 @@ public class ChangeMobileActivity extends ActionBarActivity {
   @InjectView(R.id.smscode) ClearableEditText mGetSMS;
   @InjectView(R.id.getsms) Button getSMS;
 
-  private String smsCode;
   private boolean infoValidated;
   private CountDownTimer countDown;
 
@@ -83,7 +82,6 @@ public class ChangeMobileActivity extends ActionBarActivity {
   }
 
   public void onEventMainThread(GotSMSCode res) {
-    smsCode = res.code;
     showToast(R.string.toast_sms_code_sent);
     smsCountdown();
   }

@@ -69,7 +69,6 @@ public class ChangePasswordActivity extends ActionBarActivity {
     @InjectView(R.id.buttonChangePassword)
     Button changePassword;
 
-    private String smsCode;
     private boolean infoValidated = false;
     private CountDownTimer countDown;
 
@@ -111,7 +110,6 @@ public class ChangePasswordActivity extends ActionBarActivity {
     }
 
     public void onEventMainThread(GotSMSCode code) {
-        smsCode = code.code;
         showToast(R.string.toast_sms_code_sent);
         smsCountdown();
     }

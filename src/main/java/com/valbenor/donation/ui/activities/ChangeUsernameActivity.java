@@ -43,7 +43,6 @@ public class ChangeUsernameActivity extends ActionBarActivity {
     @InjectView(R.id.getsms)
     Button getSMS;
 
-    private String smsCode;
     private boolean infoValidated = false;
     private CountDownTimer countDown;
 
@@ -77,7 +76,6 @@ public class ChangeUsernameActivity extends ActionBarActivity {
     }
 
     public void onEventMainThread(GotSMSCode code) {
-        smsCode = code.code;
         showToast(R.string.toast_sms_code_sent);
         smsCountdown();
     }

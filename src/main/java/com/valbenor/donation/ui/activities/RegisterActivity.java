@@ -70,7 +70,6 @@ public class RegisterActivity extends ActionBarActivity {
     @InjectView(R.id.iconPassConfirm) TextView iconPassConfirm;
     @InjectView(R.id.iconSMS) TextView iconSMS;
     @InjectView(R.id.getsms) Button mSMSButton;
-    private String smsCode;
     private boolean infoValidated;
     private CountDownTimer countDown;
 
@@ -115,7 +114,6 @@ public class RegisterActivity extends ActionBarActivity {
 
     @SuppressWarnings("unused")
     public void onEventMainThread(final GotSMSCode code) {
-        smsCode = code.code;
         showToast(R.string.toast_sms_code_sent);
         smsCountdown();
     }
