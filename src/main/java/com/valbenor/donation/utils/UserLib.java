@@ -251,13 +251,13 @@ public class UserLib {
 	}
 	
 	public static void fetchToken(final String username, final String password) {
-		Map<String, String> params0 = new HashMap<>();
+		Map<String, String> params = new HashMap<>();
 
-		params0.put("u_code", username);
-		params0.put("password", password);
-		params0.put("hex", StringLib.getHex(username));
+		params.put("u_code", username);
+		params.put("password", password);
+		params.put("hex", StringLib.getHex(username));
 
-		Call c = HttpLib.httpDo(params0, "login");
+		Call c = HttpLib.httpDo(params, "login");
 		c.enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
@@ -312,8 +312,8 @@ public class UserLib {
 	}
 
 	public static void fetchUserInfo() {
-		Call c0 = HttpLib.httpDo(getAuth(), "info");
-		c0.enqueue(new Callback() {
+		Call c = HttpLib.httpDo(getAuth(), "info");
+		c.enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				EventBus.getDefault().post(new GotUserInfo(false));
