@@ -279,11 +279,9 @@ public class UserLib {
 						case 1:
 							// success
 							String _token = JsonLib.getString(json_object, "token");
-							String _username = username;
-							String _password = password;
 							
-							DBUtil.putString("u_code", _username);
-							DBUtil.putString("password", _password);
+							DBUtil.putString("u_code", username);
+							DBUtil.putString("password", password);
 							DBUtil.putString("token", _token);
 							DBUtil.putBoolean("isLoggedIn", true);
 							
