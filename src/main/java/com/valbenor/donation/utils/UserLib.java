@@ -643,9 +643,9 @@ public class UserLib {
 			}
 		}
 		catch (NullPointerException e) {
-			ObjectNode newBolTree = JsonLib.createObjNode();
-			newBolTree.put(type, DateLib.getDate(DateLib.parsePatterns[5]));
-			NoSqlLib.updateProperties("lastvisit", username, newBolTree.toString());
+			ObjectNode json_tree = JsonLib.createObjNode();
+			json_tree.put(type, DateLib.getDate(DateLib.parsePatterns[5]));
+			NoSqlLib.updateProperties("lastvisit", username, json_tree.toString());
 		}
 	}
 
@@ -667,12 +667,12 @@ public class UserLib {
 
 	public static String getLastVisitDate(String type) { 
 		String username = UserLib.getUsername();
-		ObjectNode bolTree;
+		ObjectNode json_tree;
 
 		checkLastVisitDate(type);
-		bolTree = JsonLib.parseJSON(NoSqlLib.getString("lastvisit", username));  
+		json_tree = JsonLib.parseJSON(NoSqlLib.getString("lastvisit", username));  
 
-		return JsonLib.getString(bolTree, type);
+		return JsonLib.getString(json_tree, type);
 	}
 
 	private static ObjectNode initInfoUpdate() {
