@@ -24,8 +24,8 @@ public class ChangeMobileActivity$$ViewInjector<T extends com.valbenor.donation.
     target.mPassword = (org.droidparts.widget.ClearableEditText) finder.castView(view, R.id.password, "field 'mPassword'");
     view = finder.findRequiredView(source, R.id.newPhone, "field 'mMobile'");
     target.mMobile = (org.droidparts.widget.ClearableEditText) finder.castView(view, R.id.newPhone, "field 'mMobile'");
-    view = finder.findRequiredView(source, R.id.smscode, "field 'mGetSMS'");
-    target.mGetSMS = (org.droidparts.widget.ClearableEditText) finder.castView(view, R.id.smscode, "field 'mGetSMS'");
+    view = finder.findRequiredView(source, R.id.smscode, "field 'mSMSCode'");
+    target.mSMSCode = (org.droidparts.widget.ClearableEditText) finder.castView(view, R.id.smscode, "field 'mSMSCode'");
     view = finder.findRequiredView(source, R.id.getsms, "field 'getSMS' and method 'onClickGetSMS'");
     target.getSMS = (android.widget.Button) finder.castView(view, R.id.getsms, "field 'getSMS'");
     view.setOnClickListener(
@@ -51,7 +51,7 @@ public class ChangeMobileActivity$$ViewInjector<T extends com.valbenor.donation.
     target.oldPhone = null;
     target.mPassword = null;
     target.mMobile = null;
-    target.mGetSMS = null;
+    target.mSMSCode = null;
     target.getSMS = null;
   }
 }

@@ -47,7 +47,7 @@ public class ChangeMobileActivity extends ActionBarActivity {
   @InjectView(R.id.oldPhone) ClearableEditText oldPhone;
   @InjectView(R.id.password) ClearableEditText mPassword;
   @InjectView(R.id.newPhone) ClearableEditText mMobile;
-  @InjectView(R.id.smscode) ClearableEditText mGetSMS;
+  @InjectView(R.id.smscode) ClearableEditText mSMSCode;
   @InjectView(R.id.getsms) Button getSMS;
 
   private boolean infoValidated;
@@ -225,7 +225,7 @@ public class ChangeMobileActivity extends ActionBarActivity {
     String newMobile = mMobile.getText().toString();
     Map<String, String> params = UserLib.getAuth();
     params.put("mobile", newMobile);
-    params.put("code", mGetSMS.getText().toString());
+    params.put("code", mSMSCode.getText().toString());
     HttpLib.httpDo(params, "mobile_modi_save").enqueue(new Callback() {
       @Override public void onFailure(Request request, IOException e) {
         infoValidated = false;

@@ -30,8 +30,8 @@ public class ChangePasswordActivity$$ViewInjector<T extends com.valbenor.donatio
     target.mPassword = ((ClearableEditText)finder.castView(localView6, R.id.password, "field 'mPassword'"));
     View localView7 = (View)finder.findRequiredView(source, R.id.passwordConfirm, "field 'mPasswordConfirm'");
     target.mPasswordConfirm = ((ClearableEditText)finder.castView(localView7, R.id.passwordConfirm, "field 'mPasswordConfirm'"));
-    View localView8 = (View)finder.findRequiredView(source, R.id.smscode, "field 'mGetSMS'");
-    target.mGetSMS = ((ClearableEditText)finder.castView(localView8, R.id.smscode, "field 'mGetSMS'"));
+    View localView8 = (View)finder.findRequiredView(source, R.id.smscode, "field 'mSMSCode'");
+    target.mSMSCode = ((ClearableEditText)finder.castView(localView8, R.id.smscode, "field 'mSMSCode'"));
     View localView9 = (View)finder.findRequiredView(source, R.id.getsms, "field 'getSMS' and method 'onClickGetSMS'");
     target.getSMS = ((Button)finder.castView(localView9, R.id.getsms, "field 'getSMS'"));
     localView9.setOnClickListener(new DebouncingOnClickListener()
@@ -61,7 +61,7 @@ public class ChangePasswordActivity$$ViewInjector<T extends com.valbenor.donatio
     target.mUsername = null;
     target.mPassword = null;
     target.mPasswordConfirm = null;
-    target.mGetSMS = null;
+    target.mSMSCode = null;
     target.getSMS = null;
     target.changePassword = null;
   }

@@ -62,7 +62,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
     @InjectView(R.id.passwordConfirm)
     ClearableEditText mPasswordConfirm;
     @InjectView(R.id.smscode)
-    ClearableEditText mGetSMS;
+    ClearableEditText mSMSCode;
 
     @InjectView(R.id.getsms)
     Button getSMS;
@@ -266,7 +266,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
         params.put("u_code", username);
         params.put("hex", StringLib.getHex(username));
         params.put("password", StringLib.md5(password));
-        params.put("code", mGetSMS.getText().toString());
+        params.put("code", mSMSCode.getText().toString());
 
         HttpLib.httpDo(params, "mdypwdsave").enqueue(new com.squareup.okhttp.Callback() {
             @Override

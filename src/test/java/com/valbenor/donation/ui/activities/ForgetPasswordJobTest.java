@@ -22,7 +22,7 @@ public class ForgetPasswordJobTest extends BackendTest {
         reset.mPasswordConfirm.setText("654321");
         reset.getSMS.performClick();
         waitFor(() -> !reset.getSMS.isEnabled());
-        reset.mGetSMS.setText(server.lastSmsCode());
+        reset.mSMSCode.setText(server.lastSmsCode());
         reset.changePassword.performClick();
 
         waitFor(reset::isFinishing);

@@ -75,7 +75,7 @@ public class MyAccountJobTest extends BackendTest {
         assertTrue(change.getSMS.isEnabled());
         assertFalse(change.mUsername.isFocusable());
 
-        change.mGetSMS.setText(server.lastSmsCode());
+        change.mSMSCode.setText(server.lastSmsCode());
         change.mPasswordConfirm.setText("654322");
         click(change.changePassword);
         assertEquals(change.getString(R.string.toast_sms_not_fetched), ShadowToast.getTextOfLatestToast());
@@ -117,7 +117,7 @@ public class MyAccountJobTest extends BackendTest {
         change.mMobile.setText("13900000005");
         change.getSMS.performClick();
         waitFor(() -> !change.getSMS.isEnabled());
-        change.mGetSMS.setText(server.lastSmsCode());
+        change.mSMSCode.setText(server.lastSmsCode());
         change.findViewById(R.id.submit).performClick();
 
         waitFor(change::isFinishing);
@@ -134,7 +134,7 @@ public class MyAccountJobTest extends BackendTest {
         waitFor(() -> !change.getSMS.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         change.mMobile.setText("13900000006");
-        change.mGetSMS.setText(server.lastSmsCode());
+        change.mSMSCode.setText(server.lastSmsCode());
         change.findViewById(R.id.submit).performClick();
 
         waitFor(() -> change.getString(R.string.toast_sms_code_error).equals(ShadowToast.getTextOfLatestToast()));
