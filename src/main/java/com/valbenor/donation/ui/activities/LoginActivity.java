@@ -186,7 +186,7 @@ public class LoginActivity extends Activity {
     @OnClick(R.id.forgetpass)
     public void clickForgetPass() {
         Intent intent = new Intent(this, ChangePasswordActivity.class);
-        intent.putExtra("type", 0);
+        intent.putExtra("type", ChangePasswordActivity.INTENT_FORGETPASSWORD);
         startActivity(intent);
     }
 
