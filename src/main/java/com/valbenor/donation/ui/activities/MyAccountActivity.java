@@ -92,7 +92,7 @@ public class MyAccountActivity extends ActionBarActivity {
 			break;
 		case R.string.list_password:
 			Intent password = new Intent(this, ChangePasswordActivity.class);
-			password.putExtra("type", 1);
+			password.putExtra("type", ChangePasswordActivity.INTENT_CHANGEPASSWORD);
 			startActivity(password);
 			break;
 		case R.string.list_gender:
@@ -157,7 +157,7 @@ public class MyAccountActivity extends ActionBarActivity {
 				confirm.create().show();
 			} else {
 				Intent search = new Intent(this, SearchClanActivity.class);
-				search.putExtra("type", 0);
+				search.putExtra("type", SearchClanActivity.TYPE_JOIN);
 				startActivity(search);
 			}
 			break;
@@ -243,7 +243,7 @@ public class MyAccountActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				Intent zoom = new Intent(MyAccountActivity.this, ZoomImageActivity.class);
-				zoom.putExtra("type", 0);
+				zoom.putExtra("type", ZoomImageActivity.TYPE_ID);
 				zoom.putExtra("imageId", avatarId);
 				startActivity(zoom);
 			}
