@@ -68,7 +68,7 @@ public class Item{
     /**
      * True marks a separator row.
      */
-    public boolean getType(){
+    public boolean isSeparator(){
         return mSeparator;
     }
 

@@ -32,7 +32,7 @@ public class ItemAdapter extends ArrayAdapter<Item> {
         }
         // Separator rows never call setItem; both ItemView paths set every child's visibility, so
         // a recycled row shows correctly either way.
-        if(items.get(position).getType()){
+        if(items.get(position).isSeparator()){
             itemView.setSeparator();
         }else{
             itemView.setItem(getItem(position));
