@@ -67,7 +67,7 @@ public class ItemView extends RelativeLayout {
         // An image id of 0 or less means the row has no image.
         if(item.getImageId()>0){
             mImage.setVisibility(View.VISIBLE);
-            View.OnClickListener mImageListener = item.getListener();
+            View.OnClickListener imageListener = item.getListener();
 
             String imageUrl = HttpLib.getImageUrl(item.getImageId());
             Picasso.with(this.getContext())
@@ -79,8 +79,8 @@ public class ItemView extends RelativeLayout {
                     .centerCrop()
                     .into(mImage) ;
 
-            mImage.setOnClickListener(mImageListener);
-            mImage.setClickable(mImageListener!=null);
+            mImage.setOnClickListener(imageListener);
+            mImage.setClickable(imageListener!=null);
 
         }else{
             mImage.setVisibility(GONE);
