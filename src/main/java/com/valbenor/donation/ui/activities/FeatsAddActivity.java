@@ -187,7 +187,7 @@ public class FeatsAddActivity extends ActionBarActivity
 		if (imageSelected)
 		{
 			Intent intent = new Intent(this, ZoomImageActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", ZoomImageActivity.TYPE_FILE);
 			intent.putExtra("uri", Uri.fromFile(croppedFile).toString());
 			startActivity(intent);
 			return true;

@@ -45,7 +45,7 @@ public class ZoomImageActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zoomimage);
 		setActionBar(this.getString(R.string.title_zoomimage), true);
-        int type = this.getIntent().getIntExtra("type", 0);
+        int type = this.getIntent().getIntExtra("type", TYPE_ID);
         String imageUrl = "";
         Uri imageUri = null;
 		switch (type) {
