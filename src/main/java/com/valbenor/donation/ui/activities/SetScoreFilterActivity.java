@@ -175,7 +175,7 @@ public class SetScoreFilterActivity extends ActionBarActivity {
     // The check only passes when clanList is exactly the user's own clan id as a string.
     if (clanList.equals(StringLib.toString(UserLib.getClanId()))) {
       Intent intent = new Intent(this, NodeListActivity.class);
-      intent.putExtra("type", 3);
+      intent.putExtra("type", NodeListActivity.TYPE_FILTER);
       intent.putExtra("clanId", UserLib.getClanId());
       startActivity(intent);
     } else {

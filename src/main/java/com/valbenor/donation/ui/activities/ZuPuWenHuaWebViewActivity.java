@@ -204,7 +204,7 @@ public class ZuPuWenHuaWebViewActivity extends ActionBarActivity {
         // Membership is checked again at click time. For non-members the button does nothing.
         if (UserLib.isJoinedClan()) {
             Intent intent = new Intent(this, NodeListActivity.class);
-            intent.putExtra("type", 0);
+            intent.putExtra("type", NodeListActivity.TYPE_VIEW);
             intent.putExtra("clanId", UserLib.getClanId());
             startActivity(intent);
         }

@@ -162,7 +162,7 @@ public class MianHuaiXianRenFragment extends BaseFragment {
         // The node list needs a clan id, so users who have not joined a clan get a dialog instead.
         if(UserLib.isJoinedClan()) {
             Intent intent = new Intent(getActivity(), NodeListActivity.class);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", NodeListActivity.TYPE_MISS);
             intent.putExtra("clanId", UserLib.getClanId());
             startActivity(intent);
         }else{
