@@ -177,12 +177,12 @@ public class GongDeBangFragment extends BaseFragment {
     @OnClick(R.id.selfRank)
     public void onClickSelf() {
         Intent intent = new Intent(getActivity(), UserDetailActivity.class);
-        intent.putExtra("type", 0);
+        intent.putExtra("type", UserDetailActivity.TYPE_VIEW);
         // A bound user opens the clan detail id with nodeType 2. Otherwise the user's own id is
         // sent with no nodeType.
         if (UserLib.isBound()) {
             intent.putExtra("nodeId", UserLib.getClanDetailId());
-            intent.putExtra("nodeType", 2);
+            intent.putExtra("nodeType", UserDetailActivity.NODETYPE_NODE);
         }
         else {
             intent.putExtra("nodeId", UserLib.getId());
@@ -193,7 +193,7 @@ public class GongDeBangFragment extends BaseFragment {
     @OnItemClick(R.id.rankList)
     public void onClickRanker(int position) {
         Intent intent = new Intent(getActivity(), UserDetailActivity.class);
-        intent.putExtra("type", 0);
+        intent.putExtra("type", UserDetailActivity.TYPE_VIEW);
         // The click position is used directly as the adapter index.
         intent.putExtra("nodeId", adapter.getItem(position).getNodeId());
         startActivity(intent);

@@ -187,7 +187,7 @@ public class HuiHuangJiaZuFragment extends BaseFragment {
             Intent intent = new Intent(getActivity(), UserDetailActivity.class);
             intent.putExtra("nodeId", huizhangId);
             // The huizhang detail passes nodeType 1. The dashi detail passes none.
-            intent.putExtra("nodeType", 1);
+            intent.putExtra("nodeType", UserDetailActivity.NODETYPE_BACKEND);
             startActivity(intent);
         }
     }
