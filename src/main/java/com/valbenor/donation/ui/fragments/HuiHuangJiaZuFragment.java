@@ -32,6 +32,7 @@ import com.valbenor.donation.utils.MathLib;
 import com.valbenor.donation.utils.StringLib;
 import com.valbenor.donation.utils.UserLib;
 import com.valbenor.donation.widgets.FourAvatarView.FourAvatarAdapter;
+import com.valbenor.donation.widgets.FourAvatarView.FourAvatarFragment;
 import com.valbenor.donation.widgets.ResizableImageView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -316,8 +317,8 @@ public class HuiHuangJiaZuFragment extends BaseFragment {
         int pagesTop = MathLib.roundUp(UserLib.getTopList().size(), 4);
         // New adapters are made on every update, so both pagers are rebuilt from the current
         // cached lists. Child fragment managers keep their pages tied to this fragment.
-        FourAvatarAdapter adapterActive = new FourAvatarAdapter(getChildFragmentManager(), pagesActive, 0, null);
-        FourAvatarAdapter adapterTop = new FourAvatarAdapter(getChildFragmentManager(), pagesTop, 1, null);
+        FourAvatarAdapter adapterActive = new FourAvatarAdapter(getChildFragmentManager(), pagesActive, FourAvatarFragment.TYPE_ACTIVE, null);
+        FourAvatarAdapter adapterTop = new FourAvatarAdapter(getChildFragmentManager(), pagesTop, FourAvatarFragment.TYPE_TOP, null);
         pagerActive.setAdapter(adapterActive);
         // setViewPager must come after setAdapter, because the tab strip builds its tabs from the
         // pager's adapter.
