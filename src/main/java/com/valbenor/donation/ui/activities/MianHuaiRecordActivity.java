@@ -1,6 +1,5 @@
 package com.valbenor.donation.ui.activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -149,7 +148,7 @@ public class MianHuaiRecordActivity extends ActionBarActivity {
                         // The item is looked up by the captured position when Confirm is pressed,
                         // not when the dialog opened.
                         ShareUtils.shareWeChat(
-                                (Activity) activity,
+                                activity,
                                 getString(R.string.share_miss_title),
                                 getString(R.string.share_check_it_out),
                                 ShareUtils.getShareURL("share/miss", adapter.getItem(position).getMissId()));
