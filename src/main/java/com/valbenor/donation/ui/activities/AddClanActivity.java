@@ -222,12 +222,12 @@ public class AddClanActivity extends ActionBarActivity {
 		if (imageSelected) {
 			// Opens the cropped image full screen. Returns false when no photo is set, so the long
 			// press is not consumed.
-			Intent lAdsPoster = new Intent(this, ZoomImageActivity.class);
-			lAdsPoster.putExtra("type", 2);
-			lAdsPoster
+			Intent intent = new Intent(this, ZoomImageActivity.class);
+			intent.putExtra("type", 2);
+			intent
 					.putExtra("uri", Uri.fromFile(croppedFile).toString());
 
-			startActivity(lAdsPoster);
+			startActivity(intent);
 			return true;
 		}
 		return false;
