@@ -38,8 +38,8 @@ public class FCFilterView extends RelativeLayout {
     /** Inflates this view. */
     public static FCFilterView inflate(final ViewGroup parent) {
         // The root of layout_fcfilterlistview must be an FCFilterView or this cast throws.
-        FCFilterView header = (FCFilterView) LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_fcfilterlistview, parent, false);
-        return header;
+        FCFilterView itemView = (FCFilterView) LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_fcfilterlistview, parent, false);
+        return itemView;
     }
 
     private void setupChildren() {

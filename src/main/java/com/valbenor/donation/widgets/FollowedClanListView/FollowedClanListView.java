@@ -37,8 +37,8 @@ public class FollowedClanListView extends LinearLayout {
     public static FollowedClanListView inflate(final ViewGroup parent) {
         // The root of layout_followedclanlistview must be a FollowedClanListView or this cast
         // throws.
-        FollowedClanListView header = (FollowedClanListView) LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_followedclanlistview, parent, false);
-        return header;
+        FollowedClanListView itemView = (FollowedClanListView) LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_followedclanlistview, parent, false);
+        return itemView;
     }
 
     private void setupChildren() {
