@@ -88,7 +88,7 @@ public class GDWYView extends RelativeLayout {
 
         mName.setText(item.getName());
 
-        String s = item.getStatus() ? mContext.getString(R.string.caption_rank_bound) : mContext.getString(R.string.caption_rank_unbound);
-        mStatus.setText(s);
+        String status = item.getStatus() ? mContext.getString(R.string.caption_rank_bound) : mContext.getString(R.string.caption_rank_unbound);
+        mStatus.setText(status);
     }
 }

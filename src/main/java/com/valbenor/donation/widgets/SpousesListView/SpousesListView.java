@@ -85,8 +85,8 @@ public class SpousesListView extends RelativeLayout {
         mName.setText(item.getName());
         mRelationship.setText(item.getRelationship());
         // The empty string clears any caption left from a recycled row.
-        String s = item.isDead() ? mContext.getString(R.string.caption_dead) : "";
-        mDead.setText(s);
+        String dead = item.isDead() ? mContext.getString(R.string.caption_dead) : "";
+        mDead.setText(dead);
         mIntro.setText(item.getIntro());
     }
 
