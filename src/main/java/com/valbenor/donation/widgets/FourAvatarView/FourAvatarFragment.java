@@ -111,7 +111,6 @@ public class FourAvatarFragment extends Fragment {
         // A null or empty node adds no children, and the padding loop then adds none either.
         if (node != null) {
             if (node.size() > 0) {
-                final int finalType = type;
                 // One rounded-corner transformation is shared by every avatar on the page.
                 final Transformation transformation = new RoundedTransformationBuilder()
                         .borderColor(0)
@@ -135,7 +134,7 @@ public class FourAvatarFragment extends Fragment {
                         continue;
                     }
 
-                    if (finalType == TYPE_ACTIVE || finalType == TYPE_TOP) {
+                    if (type == TYPE_ACTIVE || type == TYPE_TOP) {
                         long image_id = JsonLib.getLong(jNode, "image_id");
                         // Only positive image ids load from the server; remote images are cropped
                         // square before rounding, the default avatar is not.
@@ -172,7 +171,7 @@ public class FourAvatarFragment extends Fragment {
                         });
                     }
 
-                    if (finalType == TYPE_MEMBER) {
+                    if (type == TYPE_MEMBER) {
                         long image_id = JsonLib.getLong(jNode, "image_id");
                         if (image_id > 0) {
                             Picasso.with(container.getContext())
@@ -221,7 +220,7 @@ public class FourAvatarFragment extends Fragment {
                     }
 
                     // Feats entries set no name text; the layout's own text stays.
-                    if (finalType == TYPE_FEATS) {
+                    if (type == TYPE_FEATS) {
                         long image_id = JsonLib.getLong(jNode, "image_id");
                         if (image_id > 0) {
                             Picasso.with(container.getContext())
