@@ -223,7 +223,7 @@ public class AddClanActivity extends ActionBarActivity {
 			// Opens the cropped image full screen. Returns false when no photo is set, so the long
 			// press is not consumed.
 			Intent intent = new Intent(this, ZoomImageActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", ZoomImageActivity.TYPE_FILE);
 			intent
 					.putExtra("uri", Uri.fromFile(croppedFile).toString());
 

@@ -389,7 +389,7 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 	@OnClick(R.id.introduction)
 	public void onClickIntro() {
 		Intent intent = new Intent(this, LongEditActivity.class);
-		intent.putExtra("type", 2);
+		intent.putExtra("type", LongEditActivity.TYPE_NODEINTRO);
 		if (!StringLib.isEmpty(intro))
 			intent.putExtra("text", intro);
 		startActivity(intent);
@@ -485,7 +485,7 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 	public boolean onLongClickPhoto() {
 		if (imageSelected) {
 			Intent intent = new Intent(this, ZoomImageActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", ZoomImageActivity.TYPE_FILE);
 			intent.putExtra("uri", Uri.fromFile(croppedFile).toString());
 			startActivity(intent);
 			return true;

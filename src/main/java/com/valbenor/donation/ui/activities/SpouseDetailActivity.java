@@ -389,8 +389,8 @@ public class SpouseDetailActivity extends ActionBarActivity {
             if (imageId > 0) {
                 // Open the Image Fullscreen
                 Intent intent = new Intent(this, ZoomImageActivity.class);
-                // Type 0 is paired with the "imageId" extra.
-                intent.putExtra("type", 0);
+                // TYPE_ID is paired with the "imageId" extra.
+                intent.putExtra("type", ZoomImageActivity.TYPE_ID);
                 intent.putExtra("imageId", imageId);
                 startActivity(intent);
             }
@@ -404,7 +404,7 @@ public class SpouseDetailActivity extends ActionBarActivity {
         if (type == TYPE_ADD && imageSelected) {
             // Open the Image Fullscreen
             Intent intent = new Intent(this, ZoomImageActivity.class);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", ZoomImageActivity.TYPE_FILE);
             intent.putExtra("uri", Uri.fromFile(croppedFile).toString());
             startActivity(intent);
             return true;
@@ -417,7 +417,7 @@ public class SpouseDetailActivity extends ActionBarActivity {
         if (type == TYPE_ADD)
         {
             Intent intent = new Intent(this, LongEditActivity.class);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", LongEditActivity.TYPE_NODEINTRO);
             // "text" is passed only when there are remarks to edit.
             if (!StringLib.isEmpty(remarks))
             {
