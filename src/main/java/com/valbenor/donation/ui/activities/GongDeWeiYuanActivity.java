@@ -132,7 +132,7 @@ public class GongDeWeiYuanActivity extends ActionBarActivity {
 	@OnItemClick(R.id.gdwyList)
 	public void onClickUser(int position){
 		Intent intent = new Intent(this, UserDetailActivity.class);
-		intent.putExtra("type", 0);
+		intent.putExtra("type", UserDetailActivity.TYPE_VIEW);
 		intent.putExtra("nodeId", adapter.getItem(position).getNodeId());
 		startActivity(intent);
 	}

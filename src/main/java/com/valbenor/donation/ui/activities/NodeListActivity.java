@@ -208,14 +208,14 @@ public class NodeListActivity extends ActionBarActivity {
         intent.putExtra("name", clanName);
 
         intent.putExtra("nodeId", adapter.getItem(position).getNodeId());
-        intent.putExtra("nodeType", 2);
+        intent.putExtra("nodeType", UserDetailActivity.NODETYPE_NODE);
 
         switch (type) {
             case TYPE_VIEW:
-                intent.putExtra("type", 0);
+                intent.putExtra("type", UserDetailActivity.TYPE_VIEW);
                 break;
             case TYPE_BIND:
-                intent.putExtra("type", 1);
+                intent.putExtra("type", UserDetailActivity.TYPE_BIND);
                 // The user's six b_code values are compared with the node's address. The result is
                 // sent only in bind mode.
                 String b_code1 = JsonLib.getString(UserLib.getUserInfo(), "b_code1");
@@ -228,10 +228,10 @@ public class NodeListActivity extends ActionBarActivity {
                 intent.putExtra("isSameAddress", sameAddress);
                 break;
             case TYPE_MISS:
-                intent.putExtra("type", 2);
+                intent.putExtra("type", UserDetailActivity.TYPE_MISS);
                 break;
             case TYPE_FILTER:
-                intent.putExtra("type", 3);
+                intent.putExtra("type", UserDetailActivity.TYPE_FILTER);
                 break;
         }
 

@@ -39,6 +39,7 @@ import com.valbenor.donation.utils.MathLib;
 import com.valbenor.donation.utils.StringLib;
 import com.valbenor.donation.utils.UserLib;
 import com.valbenor.donation.widgets.FourAvatarView.FourAvatarAdapter;
+import com.valbenor.donation.widgets.FourAvatarView.FourAvatarFragment;
 import com.valbenor.donation.widgets.ResizableImageView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -126,10 +127,10 @@ public class UserDetailActivity extends ActionBarActivity {
 		ButterKnife.inject(this);
 
 		// getting extras / parameters
-		type = getIntent().getIntExtra("type", 0);
+		type = getIntent().getIntExtra("type", TYPE_VIEW);
 		clanName = getIntent().getStringExtra("name");
         nodeId = getIntent().getIntExtra("nodeId", 0);
-        nodeType = getIntent().getIntExtra("nodeType", 0);
+        nodeType = getIntent().getIntExtra("nodeType", NODETYPE_MOBILE);
         isSameAddress = getIntent().getBooleanExtra("isSameAddress", false);
 		// Miss targets are always fetched as clan nodes, whatever "nodeType" says.
 		if (this.type == TYPE_MISS) nodeType = NODETYPE_NODE;
@@ -162,10 +163,10 @@ public class UserDetailActivity extends ActionBarActivity {
 				UserLib.fetchNodeInfo(nodeId);
                 break;
             case NODETYPE_SPOUSE:
-                UserLib.fetchRelationInfo(nodeId, 4);
+                UserLib.fetchRelationInfo(nodeId, FourAvatarFragment.SUBTYPE_SPOUSE);
                 break;
             case NODETYPE_CHILDREN:
-                UserLib.fetchRelationInfo(nodeId, 5);
+                UserLib.fetchRelationInfo(nodeId, FourAvatarFragment.SUBTYPE_CHILDREN);
 		}
 	}
 
@@ -518,7 +519,7 @@ public class UserDetailActivity extends ActionBarActivity {
             // being GONE unless it was made visible above. The page count comes from the array
             // size and 4.
             int pages = MathLib.roundUp(data.get("members").size(), 4);
-            FourAvatarAdapter adapterMembers = new FourAvatarAdapter(getSupportFragmentManager(), pages, 2, data.get("members").toString());
+            FourAvatarAdapter adapterMembers = new FourAvatarAdapter(getSupportFragmentManager(), pages, FourAvatarFragment.TYPE_MEMBER, data.get("members").toString());
             pagerMembers.setAdapter(adapterMembers);
             tabMembers.setViewPager(pagerMembers);
         }
@@ -528,7 +529,7 @@ public class UserDetailActivity extends ActionBarActivity {
             int pages = MathLib.roundUp(data.get("imageList").size(), 4);
             // The page count is derived the same way as for members; the adapter mode is 3 here
             // instead of 2.
-            FourAvatarAdapter adapterFeats = new FourAvatarAdapter(getSupportFragmentManager(), pages, 3, data.get("imageList").toString());
+            FourAvatarAdapter adapterFeats = new FourAvatarAdapter(getSupportFragmentManager(), pages, FourAvatarFragment.TYPE_FEATS, data.get("imageList").toString());
             pagerFeats.setAdapter(adapterFeats);
             tabFeats.setViewPager(pagerFeats);
         }

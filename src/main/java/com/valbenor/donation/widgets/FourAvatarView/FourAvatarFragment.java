@@ -62,7 +62,7 @@ public class FourAvatarFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Missing arguments fall back to page 0, TYPE_ACTIVE and an empty JSON array.
         position = getArguments() != null ? getArguments().getInt("position") : 0;
-        type = getArguments() != null ? getArguments().getInt("type") : 0;
+        type = getArguments() != null ? getArguments().getInt("type") : TYPE_ACTIVE;
         data = getArguments() != null ? getArguments().getString("data") : JsonLib.createArrNode().toString();
     }
 
@@ -209,10 +209,10 @@ public class FourAvatarFragment extends Fragment {
                                 // clan_detail_id with nodeType 4.
                                 if (JsonLib.hasKey(jNode,"spouse_id")) {
                                     intent.putExtra("nodeId",JsonLib.getInteger(jNode,"spouse_id"));
-                                    intent.putExtra("nodeType",3);
+                                    intent.putExtra("nodeType",UserDetailActivity.NODETYPE_SPOUSE);
                                 } else {
                                     intent.putExtra("nodeId",JsonLib.getInteger(jNode,"clan_detail_id"));
-                                    intent.putExtra("nodeType",4);
+                                    intent.putExtra("nodeType",UserDetailActivity.NODETYPE_CHILDREN);
                                 }
                                 startActivity(intent);
                             }
