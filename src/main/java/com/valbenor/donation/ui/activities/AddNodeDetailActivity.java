@@ -398,7 +398,7 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 	@OnClick(R.id.clanaddress)
 	public void onClickAddress() {
 		Intent intent = new Intent(this, SetAddressActivity.class);
-		intent.putExtra("type", 3);
+		intent.putExtra("type", SetAddressActivity.TYPE_SET_NODE_ADDRESS);
 		intent.putExtra("name1", name1);
 		intent.putExtra("name2", name2);
 		intent.putExtra("name3", name3);

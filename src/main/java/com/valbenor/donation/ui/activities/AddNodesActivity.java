@@ -259,7 +259,7 @@ public class AddNodesActivity extends ActionBarActivity {
     @OnClick(R.id.selectnode)
     public void onClickSelectNode(){
         Intent intent = new Intent(this,NodeListActivity.class);
-        intent.putExtra("type",3);
+        intent.putExtra("type",NodeListActivity.TYPE_FILTER);
         intent.putExtra("clanId", UserLib.getClanId());
         startActivity(intent);
     }

@@ -167,7 +167,7 @@ public class ClanListActivity extends ActionBarActivity {
         switch (type) {
             case TYPE_JOIN:
                 Intent nodelist = new Intent(this, NodeListActivity.class);
-                nodelist.putExtra("type", 1);
+                nodelist.putExtra("type", NodeListActivity.TYPE_BIND);
                 nodelist.putExtra("name", adapter.getItem(position).getClanName());
                 nodelist.putExtra("clanId", adapter.getItem(position).getClanId());
                 startActivity(nodelist);

@@ -69,7 +69,7 @@ public class FollowedClanListActivity extends ActionBarActivity {
 	@Override
 	protected void onRightClick() {
 		Intent intent = new Intent(this, SearchClanActivity.class);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", SearchClanActivity.TYPE_FOLLOW);
 		startActivity(intent);
 	}
 
@@ -77,7 +77,7 @@ public class FollowedClanListActivity extends ActionBarActivity {
 	public void onItemSelected(int position){
 		int clanId = adapter.getItem(position).getClanId();
 		Intent intent = new Intent(this, ClanDetailActivity.class);
-		intent.putExtra("type", 1);	//set to followed clan
+		intent.putExtra("type", ClanDetailActivity.TYPE_FOLLOW);	//set to followed clan
 		intent.putExtra("clanId", clanId);
 		startActivity(intent);
 	}

@@ -60,7 +60,7 @@ public class SearchClanActivity extends ActionBarActivity {
         Iconify.addIcons(iconLastname, iconLocation, iconKeyword);
 
         // A missing extra defaults to 0, which is TYPE_JOIN.
-        type = getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", TYPE_JOIN);
 
         // user hasn't joined a clan yet, default to
         // search_by_last_name
@@ -120,7 +120,7 @@ public class SearchClanActivity extends ActionBarActivity {
     @OnClick(R.id.selectLocation)
     public void onClickLocation() {
         Intent intent = new Intent(this, SetAddressActivity.class);
-        intent.putExtra("type", 2);
+        intent.putExtra("type", SetAddressActivity.TYPE_SET_FILTER_SEARCH);
         intent.putExtra("name1", name1);
         intent.putExtra("name2", name2);
         intent.putExtra("name3", name3);
@@ -161,10 +161,10 @@ public class SearchClanActivity extends ActionBarActivity {
         // Any other type value leaves the type extra off the intent.
         switch (type) {
             case TYPE_JOIN:
-                intent.putExtra("type", 0);
+                intent.putExtra("type", ClanListActivity.TYPE_JOIN);
                 break;
             case TYPE_FOLLOW:
-                intent.putExtra("type", 1);
+                intent.putExtra("type", ClanListActivity.TYPE_FOLLOW);
                 break;
         }
         startActivity(intent);
