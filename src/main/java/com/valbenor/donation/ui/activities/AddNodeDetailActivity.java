@@ -389,7 +389,7 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 	@OnClick(R.id.introduction)
 	public void onClickIntro() {
 		Intent intent = new Intent(this, LongEditActivity.class);
-		intent.putExtra("type", 2);
+		intent.putExtra("type", LongEditActivity.TYPE_NODEINTRO);
 		if (!StringLib.isEmpty(intro))
 			intent.putExtra("text", intro);
 		startActivity(intent);
@@ -398,7 +398,7 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 	@OnClick(R.id.clanaddress)
 	public void onClickAddress() {
 		Intent intent = new Intent(this, SetAddressActivity.class);
-		intent.putExtra("type", 3);
+		intent.putExtra("type", SetAddressActivity.TYPE_SET_NODE_ADDRESS);
 		intent.putExtra("name1", name1);
 		intent.putExtra("name2", name2);
 		intent.putExtra("name3", name3);
@@ -485,7 +485,7 @@ public class AddNodeDetailActivity extends ActionBarActivity {
 	public boolean onLongClickPhoto() {
 		if (imageSelected) {
 			Intent intent = new Intent(this, ZoomImageActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", ZoomImageActivity.TYPE_FILE);
 			intent.putExtra("uri", Uri.fromFile(croppedFile).toString());
 			startActivity(intent);
 			return true;
