@@ -33,6 +33,7 @@ import com.valbenor.donation.events.UnbindClanSuccess;
 import com.valbenor.donation.events.UserDetailModifySuccess;
 import com.valbenor.donation.events.UserInfoUpdated;
 import com.valbenor.donation.widgets.ClanListView.ClanListItem;
+import com.valbenor.donation.widgets.FourAvatarView.FourAvatarFragment;
 import com.valbenor.donation.widgets.GongDeBangListView.GDBItem;
 import com.valbenor.donation.widgets.GongDeWeiYuanListView.GDWYItem;
 import com.valbenor.donation.widgets.MianHuaiRecordListView.MHRecordItem;
@@ -867,10 +868,10 @@ public class UserLib {
 	public static void fetchRelationInfo(int id, int type) {
 		Map<String, String> params = getAuth();
 		switch (type) {
-		case 4:
+		case FourAvatarFragment.SUBTYPE_SPOUSE:
 			params.put("spouse_id", StringLib.toString(id));
 			break;
-		case 5:
+		case FourAvatarFragment.SUBTYPE_CHILDREN:
 			params.put("clan_detail_id", StringLib.toString(id));
 			break;
 		default:
