@@ -56,8 +56,8 @@ public class GDBView extends RelativeLayout {
         mRank.setText(item.getRank());
         mName.setText(item.getName());
         // Status only picks between two caption strings; mContext is kept for this lookup.
-        String s = item.getStatus() ? mContext.getString(R.string.caption_rank_bound) : mContext.getString(R.string.caption_rank_unbound);
-        mStatus.setText(s);
+        String status = item.getStatus() ? mContext.getString(R.string.caption_rank_bound) : mContext.getString(R.string.caption_rank_unbound);
+        mStatus.setText(status);
         mScore.setText(item.getScore());
 
         // iconify indicator
